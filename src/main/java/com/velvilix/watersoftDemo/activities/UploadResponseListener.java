@@ -1,0 +1,51 @@
+package com.velvilix.watersoftDemo.activities;
+
+import android.app.AlertDialog;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.util.AppUtils;
+
+class UploadResponseListener implements b.a.a.s.b_2<JSONObject> {
+    final UploadActivity activity;
+
+    UploadResponseListener(UploadActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void a(JSONObject response) {
+        System.out.println("response:: " + response);
+        AlertDialog.Builder builder;
+        try {
+            // Only this exact message counts as success. On any other message the progress dialog
+            // stays open behind the error.
+            if (response.get("message").equals("Readings saved. Proceed ahead.")) {
+                activity.progressDialog.dismiss();
+                // The same reply serves two steps, chosen by the button text: a status check or
+                // the PIN dialog.
+                if (activity.uploadButton.getText().toString().equals("Check Upload Status")) {
+                    activity.checkUploadStatus();
+                    return;
+                } else {
+                    JSONArray savedReadingsArray = activity.collectReadings();
+                    // A null collection falls through to the error dialog instead of the PIN
+                    // dialog.
+                    if (savedReadingsArray != null) {
+                        activity.showPinDialog(savedReadingsArray);
+                        return;
+                    } else {
+                        builder = AppUtils.buildMessageDialog(activity.activity, "Error!", "There was an error fetching saved readings. Please try again!");
+                    }
+                }
+            } else {
+                builder = AppUtils.buildMessageDialog(activity.activity, "Error!", "Something went wrong. Please try again later.");
+            }
+            builder.show();
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package com.velvilix.watersoftDemo.activities;
+
+import android.content.DialogInterface;
+
+import com.velvilix.watersoftDemo.R;
+
+/**
+ * OK handler for the upload result dialog. It acts on the raw server code passed from
+ * UploadResponseListener2.
+ */
+class UploadResultDialogListener implements DialogInterface.OnClickListener {
+    final UploadResponseListener2 parentListener;
+    final String uploadCode;
+
+    UploadResultDialogListener(UploadResponseListener2 parentListener, String uploadCode) {
+        this.parentListener = parentListener;
+        this.uploadCode = uploadCode;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        int uploadStatus = -1;
+        // The server code is remapped: "1" (success) becomes 0, "0" (failed) becomes 1, and "2"
+        // (in process) stays 2. Any other code leaves -1, and no branch runs.
+        switch (uploadCode) {
+            case "1": uploadStatus = 0; break;
+            case "0": uploadStatus = 1; break;
+            case "2": uploadStatus = 2; break;
+        }
+        switch (uploadStatus) {
+            case 0:
+                parentListener.uploadActivity.resetAndReturnHome();
+                break;
+            case 1:
+                //returnCode = 0 - Failed, so clear the temp key
+                parentListener.uploadActivity.uploadButton.setText(parentListener.uploadActivity.
+                        getString(R.string.upload_data));
+                // This matches UploadResponseListener2, which also clears "spToEncrypt" on code
+                // "0".
+                parentListener.uploadActivity.prefs.edit().putString("spToEncrypt", "").apply();
+                dialog.dismiss();
+                break;
+            case 2: //returnCode = 2 - In Process, so don't reset the keys
+                dialog.dismiss();
+                parentListener.uploadActivity.uploadButton.setText("Check Upload Status");
+                parentListener.uploadActivity.viewDataButton.setText("Readings are being uploaded!");
+                break;
+        }
+    }
+}
