@@ -1,7 +1,7 @@
 package app.database;
 
 import com.velvilix.watersoftDemo.dto.CustomerProfileDTO;
-import app.typetoken.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 

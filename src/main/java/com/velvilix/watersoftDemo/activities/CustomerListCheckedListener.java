@@ -14,6 +14,6 @@ class CustomerListCheckedListener implements CompoundButton.OnCheckedChangeListe
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        activity.adapter.setData(activity.loadCustomers());
+        activity.adapter.setCustomers(activity.loadCustomers());
     }
 }

@@ -2,7 +2,10 @@ package com.velvilix.watersoftDemo.activities;
 
 import app.util.AppUtils;
 
-class CustomerListErrorListener implements b.a.a.s.a_2 {
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+class CustomerListErrorListener implements Response.ErrorListener {
     final CustomerListActivity activity;
 
     CustomerListErrorListener(CustomerListActivity activity) {
@@ -13,7 +16,7 @@ class CustomerListErrorListener implements b.a.a.s.a_2 {
      * Closes the progress dialog before showing the error so that it does not stay up.
      */
     @Override
-    public void a(b.a.a.x error) {
+    public void onErrorResponse(VolleyError error) {
         error.printStackTrace();
         activity.progressDialog.dismiss();
         AppUtils.showError(activity.activity, error);

@@ -14,6 +14,6 @@ class CustomerListFilterToggleListener implements CompoundButton.OnCheckedChange
 
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-        activity.adapter.setData(activity.loadCustomers());
+        activity.adapter.setCustomers(activity.loadCustomers());
     }
 }

@@ -5,7 +5,9 @@ import android.content.Intent;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class CustomerListUploadResponseListener implements b.a.a.s.b_2<JSONObject> {
+import com.android.volley.Response;
+
+class CustomerListUploadResponseListener implements Response.Listener<JSONObject> {
     final CustomerListActivity activity;
 
     CustomerListUploadResponseListener(CustomerListActivity activity) {
@@ -13,7 +15,7 @@ class CustomerListUploadResponseListener implements b.a.a.s.b_2<JSONObject> {
     }
 
     @Override
-    public void a(JSONObject response) {
+    public void onResponse(JSONObject response) {
         System.out.println("response:: " + response);
         // Closes first, whatever the reply. Only code "1" moves to the upload screen; any other
         // code stays here with no message.

@@ -25,7 +25,7 @@ class CustomerNumberToggleListener implements View.OnClickListener {
             // Hiding re-checks the sub box, so it is selected when the options are shown again.
             // The saved value becomes "".
             mainActivity.customerTypeLayout.setVisibility(View.GONE);
-            mainActivity.customerNumberSubBox.setChecked(true);
+            mainActivity.newCustomerNumberBox.setChecked(true);
             //Clear saved preferences if unchecked
             editor = mainActivity.preferences.edit().putString("customerNumberChecked", "");
         }

@@ -47,6 +47,11 @@ import org.json.JSONObject;
 import static android.view.View.GONE;
 import static android.view.View.VISIBLE;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.toolbox.Volley;
+import com.google.gson.Gson;
+
 public class MainActivity extends AppCompatActivity implements View.OnClickListener, PermissionCallback  {
 
     MainActivity context = this;
@@ -73,7 +78,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     CheckBox newCustomerNumberBox;
     private CheckBox readersNumberBox;
     TextView languageView;
-    b.c.a.o jsonSerializer;
+    Gson jsonSerializer;
     Spinner zoneSpinner;
     private Spinner wardSpinner;
     private Spinner dialogZoneSpinner;
@@ -81,7 +86,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     LinearLayout customerTypeLayout;
     private int organizationId;
 
-    private b.a.a.r requestQueue;
+    private RequestQueue requestQueue;
     private CustomerProfileDao customerListLoader = null;
     private ImageUploadDao usersListLoader = null;
     private TariffParameterDao tariffLoader = null;
@@ -111,7 +116,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void initViews() {
-        jsonSerializer = new b.c.a.o();
+        jsonSerializer = new Gson();
         zoneSpinner = findViewById(R.id.spinnerZone);
         wardSpinner = findViewById(R.id.spinnerWard);
         versionNameView = findViewById(R.id.tVVersionName);
@@ -129,7 +134,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         wardList = getIntent().getParcelableArrayListExtra("wardArrayList");
 
         organizationId = preferences.getInt("orgId", -1);
-        requestQueue = b.a.a.a.m.a(context);
+        requestQueue = Volley.newRequestQueue(context);
 
         progressDialog = AppUtils.buildProgressDialogWithMessage(context, "Downloading data, Please wait...");
         System.out.println("fcm token:: "+preferences.getString("fcmToken", ""));
@@ -205,7 +210,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         dialogZoneSpinner.setAdapter(dataAdapter);
     }
 
-    private b.a.a.s.a_2 createErrorListener(String URL) {
+    private Response.ErrorListener createErrorListener(String URL) {
         return new CrashReportErrorListener(this,URL);
     }
 
@@ -257,10 +262,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         JsonPostRequest request = new JsonPostRequest(0,
                 URL, createMeterStatusListener(), createErrorListener(URL));
         AppUtils.applyMediumTimeout(request);
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
-    private b.a.a.s.b_2<JSONObject> createMeterStatusListener() {
+    private Response.Listener<JSONObject> createMeterStatusListener() {
         return new MeterStatusListener(this);
     }
 
@@ -448,7 +453,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 URL, createWardListener(id), createErrorListener(URL));
 
         AppUtils.applyLongTimeout(request);
-        requestQueue.a(request);
+        requestQueue.add(request);
 
     }
 
@@ -504,7 +509,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    private b.a.a.s.b_2<JSONObject> createWardListener(int zoneId) {
+    private Response.Listener<JSONObject> createWardListener(int zoneId) {
         return new ProfileDownloadResponseListener(this, zoneId);
     }
 
@@ -530,14 +535,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     URL, createZoneEntryListener(zoneId), createErrorListener(URL));
 
             AppUtils.applyMediumTimeout(request);
-            requestQueue.a(request);
+            requestQueue.add(request);
         } else {
             AppUtils.showNoInternetDialog(context);
         }
     }
 
-    private b.a.a.s.b_2<JSONObject> createZoneEntryListener(int zoneId) {
-        return new ZoneEntryDownloadResponseListener(this);
+    private Response.Listener<JSONObject> createZoneEntryListener(int zoneId) {
+        return new CustomerListResponseListener(this);
     }
 
     private void downloadImageEntriesByRange() {
@@ -555,13 +560,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     URL, createRangeListener(min, max), createErrorListener(URL));
 
             AppUtils.applyMediumTimeout(request);
-            requestQueue.a(request);
+            requestQueue.add(request);
         } else {
             AppUtils.showNoInternetDialog(context);
         }
     }
 
-    private b.a.a.s.b_2<JSONObject> createRangeListener(int from, int to) {
+    private Response.Listener<JSONObject> createRangeListener(int from, int to) {
         return new CustomerDownloadResponseListener(this);
     }
 
@@ -605,7 +610,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         return newCustomerNumberBox.isChecked() || oldCustomerNumberBox.isChecked();
     }
 
-    private void downloadTariffParams(int zoneId) {
+    void downloadTariffParams(int zoneId) {
         if (AppUtils.isNetworkAvailable(context)) {
             progressDialog.show();
             String startURL = "http://203.0.113.10/WaterTariffSystem-web/webresources/info/tariffparams/";
@@ -613,29 +618,29 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             JsonPostRequest request = new JsonPostRequest(0,
                     URL, createTariffResponseListener(), createErrorListener(URL));
             AppUtils.applyMediumTimeout(request);
-            requestQueue.a(request);
+            requestQueue.add(request);
         } else {
             AppUtils.showNoInternetDialog(context);
         }
     }
 
-    private b.a.a.s.b_2<JSONObject> createTariffResponseListener() {
+    private Response.Listener<JSONObject> createTariffResponseListener() {
         return new TariffDownloadResponseListener(this);
     }
 
-    private void showTariffParams(ArrayList<TariffParamDTO.TariffParameter> tariffParameters) {
+    void showTariffParams(ArrayList<TariffParamDTO.TariffParameter> tariffParameters) {
         tariffLoader = new TariffParameterDao(context);
         tariffLoader.open();
         tariffLoader.insertTariffs(tariffParameters);
     }
 
-    private void showCustomers(List<CustomerProfileDTO.Customer> list) {
+    void showCustomers(List<CustomerProfileDTO.Customer> list) {
         customerListLoader = new CustomerProfileDao(context);
         customerListLoader.open();
         customerListLoader.insertCustomers(list);
     }
 
-    private void showUsers(List<CustomerImageUploadDTO.Users> list) {
+    void showUsers(List<CustomerImageUploadDTO.Users> list) {
         usersListLoader = new ImageUploadDao(context);
         usersListLoader.open();
         usersListLoader.insertUsers(list);
@@ -723,10 +728,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    private void saveUserDefinedCharges(List<UserDefinedChargeDTO> userDefinedChargeList) {
+    void saveUserDefinedCharges(List<UserDefinedChargeDTO> userDefinedChargeList) {
         boolean hasCharges;
         if (userDefinedChargeList != null && userDefinedChargeList.size() > 0) {
-            prefsEditor.putString("spUserDefinedCharges", jsonSerializer.a(userDefinedChargeList)).apply();
+            prefsEditor.putString("spUserDefinedCharges", jsonSerializer.toJson(userDefinedChargeList)).apply();
             hasCharges = true;
         } else {
             prefsEditor.putString("spUserDefinedCharges", "").apply();

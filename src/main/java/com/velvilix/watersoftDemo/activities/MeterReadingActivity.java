@@ -101,7 +101,7 @@ public class MeterReadingActivity extends AppCompatActivity implements View.OnCl
     final double calculateBillAmount(double consumed, int tariffId, int tapSize, String method) {
         TariffParameterDao tariffParameterDao = new TariffParameterDao(context);
         tariffParameterDao.open();
-        List<TariffParamDTO.TariffParameter> params = tariffParameterDao.getTariffParameters(tariffId, tapSize);
+        List<TariffParamDTO.TariffParameter> params = tariffParameterDao.getTariffs(tariffId, tapSize);
         System.out.println("Params initial size:: " + params.size());
 
         switch (method) {
@@ -1105,7 +1105,6 @@ public class MeterReadingActivity extends AppCompatActivity implements View.OnCl
             builder.setTitle("Print Receipt");
             builder.setMessage("Save readings without printing a receipt?");
             builder.setPositiveButton("Yes", new SaveWithoutReceiptListener(this));
-            finish();
             builder.setNegativeButton("No", new DismissDialogListener(this));
             builder.show();
 
@@ -1211,7 +1210,7 @@ public class MeterReadingActivity extends AppCompatActivity implements View.OnCl
         ((TextView) view.findViewById(R.id.tVAmount)).setText("" + customer.getTotalAmount());
 
         view.findViewById(R.id.verifypin_dialog_delete).setOnClickListener(new MpinValidationClickListener(this, ePin));
-        view.findViewById(R.id.verifypin_dialog_cancel).setOnClickListener(new DialogDismissClickListener(this, dialog));
+        view.findViewById(R.id.verifypin_dialog_cancel).setOnClickListener(new DismissDialogClickListener2(this, dialog));
 
         dialog.show();
     }

@@ -19,7 +19,7 @@ class PrintLanguageConfirmListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // A checked radio means Nepali; any other state falls back to English.
         String language = languageRadio.isChecked() ? "Nepali" : "English";
-        AppUtils.buildMessageDialog(mainActivity.context, "Info!", "Print language changed to " + language);
+        AppUtils.buildMessageDialog(mainActivity.context, "Info!", "Print language changed to " + language).show();
         // The saved "spPrintLang" value is the same label shown in languageView.
         mainActivity.preferences.edit().putString("spPrintLang", language).apply();
         mainActivity.languageView.setText(language);

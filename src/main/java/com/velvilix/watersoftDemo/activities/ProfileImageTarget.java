@@ -82,7 +82,7 @@ class ProfileImageTarget implements Target {
                 }
             } else {
                 profileHandler.mainActivity.progressDialog.dismiss();
-                AppUtils.buildMessageDialog(profileHandler.mainActivity.context, "Error!", dto.getmMessage());
+                AppUtils.buildMessageDialog(profileHandler.mainActivity.context, "Error!", dto.getmMessage()).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -123,7 +123,7 @@ class ProfileImageTarget implements Target {
             }
         } else {
             profileHandler.mainActivity.progressDialog.dismiss();
-            AppUtils.buildMessageDialog(profileHandler.mainActivity.context, "Error!", dto.getmMessage());
+            AppUtils.buildMessageDialog(profileHandler.mainActivity.context, "Error!", dto.getmMessage()).show();
         }
     }
 

@@ -23,9 +23,9 @@ class RequiredTextConfirmListener implements DialogInterface.OnClickListener {
         if (charges.equals("")) {
             inputText.setError("required!");
         } else {
-            // electricityAmount is set before confirmElectricityCharges is called with the items.
+            // electricityAmount is set before the PIN dialog opens with the items.
             uploadActivity.electricityAmount = charges;
-            uploadActivity.confirmElectricityCharges(itemsArray);
+            uploadActivity.showPinDialog(itemsArray);
         }
     }
 

@@ -26,13 +26,18 @@ import app.util.AppUtils;
 import app.util.JsonPostRequest;
 import app.util.PermissionCallback;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.toolbox.Volley;
+import com.google.gson.Gson;
+
 public class SplashActivity extends AppCompatActivity implements PermissionCallback {
 
     TextView tryAgainText;
     ProgressBar progressBar ;
-    b.c.a.o dataLoader;
+    Gson dataLoader;
     JSONObject jsonData;
-    private b.a.a.r requestQueue;
+    private RequestQueue requestQueue;
     SharedPreferences prefs;
     SplashActivity activity = this;
 
@@ -41,10 +46,10 @@ public class SplashActivity extends AppCompatActivity implements PermissionCallb
     {
         tryAgainText = (TextView) findViewById(R.id.tVTryAgain);
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        dataLoader = new b.c.a.o();
+        dataLoader = new Gson();
         jsonData = new JSONObject();
         prefs = AppUtils.getPreferences(activity);
-        requestQueue = b.a.a.a.m.a(activity);
+        requestQueue = Volley.newRequestQueue(activity);
 
         tryAgainText.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -106,11 +111,11 @@ public class SplashActivity extends AppCompatActivity implements PermissionCallb
 
         AppUtils.applyMediumTimeout(request);
 
-        requestQueue.a(request);
+        requestQueue.add(request);
 
     }
 
-    private b.a.a.s.b_2<JSONObject> deviceIdResponseListener(){
+    private Response.Listener<JSONObject> deviceIdResponseListener(){
 
         return new SplashOrgResponseListener(SplashActivity.this);
 
@@ -132,7 +137,7 @@ public class SplashActivity extends AppCompatActivity implements PermissionCallb
 
             AppUtils.applyMediumTimeout(request);
 
-            requestQueue.a(request);
+            requestQueue.add(request);
         }
     }
 
@@ -151,23 +156,23 @@ public class SplashActivity extends AppCompatActivity implements PermissionCallb
 
             AppUtils.applyMediumTimeout(request);
 
-            requestQueue.a(request);
+            requestQueue.add(request);
         }
     }
 
-    private b.a.a.s.a_2 errorListener(){
+    private Response.ErrorListener errorListener(){
 
         return new SplashErrorListener(SplashActivity.this);
     }
 
-    private b.a.a.s.b_2<JSONObject> zonesResponseListener(){
+    private Response.Listener<JSONObject> zonesResponseListener(){
 
         return new SplashZoneResponseListener(SplashActivity.this);
     }
 
-    private b.a.a.s.b_2<JSONObject> wardsResponseListener(ArrayList<ZoneWardDTO.Zone> zones){
+    private Response.Listener<JSONObject> wardsResponseListener(ArrayList<ZoneWardDTO.Zone> zones){
 
-        return new SplashWardResponseListener(SplashActivity.this, zones);
+        return new SplashMainNavigationListener(SplashActivity.this, zones);
     }
 
     final void routeToNextScreen(){

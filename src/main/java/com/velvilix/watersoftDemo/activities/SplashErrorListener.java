@@ -4,10 +4,13 @@ import android.view.View;
 
 import app.util.AppUtils;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
 /**
  * On a failed request, hides the spinner, shows the try-again text and reports the error.
  */
-class SplashErrorListener implements b.a.a.s.a_2 {
+class SplashErrorListener implements Response.ErrorListener {
     final SplashActivity activity;
 
     SplashErrorListener(SplashActivity activity) {
@@ -15,7 +18,7 @@ class SplashErrorListener implements b.a.a.s.a_2 {
     }
 
     @Override
-    public void a(b.a.a.x error) {
+    public void onErrorResponse(VolleyError error) {
         error.printStackTrace();
         activity.progressBar.setVisibility(View.GONE);
         activity.tryAgainText.setVisibility(View.VISIBLE);

@@ -15,11 +15,13 @@ import org.json.JSONObject;
 
 import app.util.AppUtils;
 
+import com.android.volley.Response;
+
 /**
  * Last splash step. On success it opens the main screen with the org JSON, the zones passed in and
  * the wards from this response.
  */
-class SplashMainNavigationListener implements b.a.a.s.b_2<JSONObject> {
+class SplashMainNavigationListener implements Response.Listener<JSONObject> {
     final SplashActivity activity;
     final ArrayList zones;
 
@@ -29,9 +31,9 @@ class SplashMainNavigationListener implements b.a.a.s.b_2<JSONObject> {
     }
 
     @Override
-    public void a(JSONObject response) {
+    public void onResponse(JSONObject response) {
         System.out.println("response:: " + response);
-        ZoneWardDTO zoneWardDTO = activity.dataLoader.parse(response.toString(), ZoneWardDTO.class);
+        ZoneWardDTO zoneWardDTO = activity.dataLoader.fromJson(response.toString(), ZoneWardDTO.class);
         if (zoneWardDTO.getmMessage().equalsIgnoreCase("success")) {
             Intent intent = new Intent(activity.activity, MainActivity.class);
             intent.putExtra("orgDetail", activity.jsonData.toString());
@@ -50,7 +52,7 @@ class SplashMainNavigationListener implements b.a.a.s.b_2<JSONObject> {
             activity.finish();
         } else {
             activity.progressBar.setVisibility(View.GONE);
-            AppUtils.buildMessageDialog(activity.activity, "Info!", zoneWardDTO.getmMessage());
+            AppUtils.buildMessageDialog(activity.activity, "Info!", zoneWardDTO.getmMessage()).show();
         }
     }
 }

@@ -5,7 +5,9 @@ import android.content.SharedPreferences;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-class SplashOrgResponseListener implements b.a.a.s.b_2<JSONObject> {
+import com.android.volley.Response;
+
+class SplashOrgResponseListener implements Response.Listener<JSONObject> {
     final SplashActivity activity;
 
     SplashOrgResponseListener(SplashActivity activity) {
@@ -17,7 +19,7 @@ class SplashOrgResponseListener implements b.a.a.s.b_2<JSONObject> {
      * stored before it stay saved and routing to the next screen is skipped.
      */
     @Override
-    public void a(JSONObject response) {
+    public void onResponse(JSONObject response) {
         System.out.println("response:: " + response);
         activity.jsonData = response;
         try {

@@ -8,7 +8,9 @@ import org.json.JSONObject;
 
 import app.util.AppUtils;
 
-class SplashZoneResponseListener implements b.a.a.s.b_2<JSONObject> {
+import com.android.volley.Response;
+
+class SplashZoneResponseListener implements Response.Listener<JSONObject> {
     final SplashActivity activity;
 
     SplashZoneResponseListener(SplashActivity activity) {
@@ -16,16 +18,16 @@ class SplashZoneResponseListener implements b.a.a.s.b_2<JSONObject> {
     }
 
     @Override
-    public void a(JSONObject response) {
+    public void onResponse(JSONObject response) {
         System.out.println("response:: " + response);
-        ZoneWardDTO zoneWardDTO = activity.dataLoader.parse(response.toString(), ZoneWardDTO.class);
+        ZoneWardDTO zoneWardDTO = activity.dataLoader.fromJson(response.toString(), ZoneWardDTO.class);
         // A message of "success", in any letter case, moves on to loading wards. Otherwise the
         // spinner hides and the server's message is shown.
         if (zoneWardDTO.getmMessage().equalsIgnoreCase("success")) {
-            activity.loadWards(zoneWardDTO.getmZones());
+            activity.fetchWards(zoneWardDTO.getmZones());
         } else {
             activity.progressBar.setVisibility(View.GONE);
-            AppUtils.buildMessageDialog(activity.activity, "Info!", zoneWardDTO.getmMessage());
+            AppUtils.buildMessageDialog(activity.activity, "Info!", zoneWardDTO.getmMessage()).show();
         }
     }
 }

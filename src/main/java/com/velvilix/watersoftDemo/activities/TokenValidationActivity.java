@@ -18,6 +18,9 @@ import org.json.JSONObject;
 import app.util.AppUtils;
 import app.util.JsonPostRequest;
 
+import com.android.volley.Response;
+import com.android.volley.toolbox.Volley;
+
 public class TokenValidationActivity extends AppCompatActivity implements  View.OnClickListener {
 
 
@@ -49,12 +52,12 @@ public class TokenValidationActivity extends AppCompatActivity implements  View.
         }
     }
 
-    private b.a.a.s.b_2<JSONObject> responseListener(){
+    private Response.Listener<JSONObject> responseListener(){
 
         return new TokenValidationResponseListener(activity);
     }
 
-    private b.a.a.s.a_2 errorListener(){
+    private Response.ErrorListener errorListener(){
 
         return new TokenValidationErrorListener(activity);
     }
@@ -84,7 +87,7 @@ public class TokenValidationActivity extends AppCompatActivity implements  View.
                         errorListener()
                 );
                 AppUtils.applyMediumTimeout(loginRequest);
-                b.a.a.a.m.a(activity).a(loginRequest);
+                Volley.newRequestQueue(activity).add(loginRequest);
             } else {
                 tokenInput.setError("Enter Token here");
             }

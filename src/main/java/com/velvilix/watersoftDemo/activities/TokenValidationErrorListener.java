@@ -2,7 +2,10 @@ package com.velvilix.watersoftDemo.activities;
 
 import app.util.AppUtils;
 
-class TokenValidationErrorListener implements b.a.a.s.a_2 {
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+class TokenValidationErrorListener implements Response.ErrorListener {
     final TokenValidationActivity activity;
 
     TokenValidationErrorListener(TokenValidationActivity activity) {
@@ -13,7 +16,7 @@ class TokenValidationErrorListener implements b.a.a.s.a_2 {
      * Closes the loading dialog before showing the error.
      */
     @Override
-    public void a(b.a.a.x error) {
+    public void onErrorResponse(VolleyError error) {
         error.printStackTrace();
         activity.loadingDialog.dismiss();
         AppUtils.showError(activity.activity, error);

@@ -7,7 +7,9 @@ import org.json.JSONObject;
 
 import app.util.AppUtils;
 
-class TokenValidationResponseListener implements b.a.a.s.b_2<JSONObject> {
+import com.android.volley.Response;
+
+class TokenValidationResponseListener implements Response.Listener<JSONObject> {
     final TokenValidationActivity activity;
 
     TokenValidationResponseListener(TokenValidationActivity activity) {
@@ -15,7 +17,7 @@ class TokenValidationResponseListener implements b.a.a.s.b_2<JSONObject> {
     }
 
     @Override
-    public void a(JSONObject response) {
+    public void onResponse(JSONObject response) {
         System.out.println("response:: " + response);
         // The loading dialog closes before parsing, so it is gone on every outcome.
         activity.loadingDialog.dismiss();

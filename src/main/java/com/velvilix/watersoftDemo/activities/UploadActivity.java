@@ -28,6 +28,10 @@ import app.database.UploadHistoryDao;
 import app.util.AppUtils;
 import app.util.JsonPostRequest;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.toolbox.Volley;
+
 public class UploadActivity extends AppCompatActivity implements View.OnClickListener{
 
     Button viewDataButton;
@@ -35,7 +39,7 @@ public class UploadActivity extends AppCompatActivity implements View.OnClickLis
     SharedPreferences prefs;
     ProgressDialog progressDialog;
     private int orgId;
-    private b.a.a.r requestQueue;
+    private RequestQueue requestQueue;
     UploadActivity activity = this;
     private String zoneName;
     String electricityAmount ="";
@@ -45,7 +49,7 @@ public class UploadActivity extends AppCompatActivity implements View.OnClickLis
         viewDataButton = (Button) findViewById(R.id.buttonViewData);
         prefs = AppUtils.getPreferences(activity);
         orgId = prefs.getInt("orgId", 0);
-        requestQueue = b.a.a.a.m.a(activity);
+        requestQueue = Volley.newRequestQueue(activity);
         progressDialog = new ProgressDialog(activity);
         progressDialog.setMessage("Please wait..");
         progressDialog.setTitle("Uploading Data");
@@ -82,20 +86,20 @@ public class UploadActivity extends AppCompatActivity implements View.OnClickLis
                 errorListener()
         );
         AppUtils.applyMediumTimeout(request);
-        requestQueue.a(request);
+        requestQueue.add(request);
     }
 
-    private b.a.a.s.b_2<JSONObject> preSaveResponseListener(){
+    private Response.Listener<JSONObject> preSaveResponseListener(){
 
         return new UploadResponseListener(activity);
     }
 
-    private b.a.a.s.a_2 errorListener(){
+    private Response.ErrorListener errorListener(){
 
         return new UploadErrorListener(activity);
     }
 
-    private b.a.a.s.b_2<JSONObject> readingCheckResponseListener(){
+    private Response.Listener<JSONObject> readingCheckResponseListener(){
 
         return new UploadStatusResponseListener(activity);
     }
@@ -127,7 +131,7 @@ public class UploadActivity extends AppCompatActivity implements View.OnClickLis
             );
 
             AppUtils.applyMediumTimeout(request);
-            requestQueue.a(request);
+            requestQueue.add(request);
         }
         else{
 
@@ -143,9 +147,9 @@ public class UploadActivity extends AppCompatActivity implements View.OnClickLis
         historyDao.insertUpload(zoneName, data);
     }
 
-    private b.a.a.s.b_2<JSONObject> saveResponseListener(String encryptedKey, JSONObject data){
+    private Response.Listener<JSONObject> saveResponseListener(String encryptedKey, JSONObject data){
 
-        return new SaveReadingsResponseListener(activity, encryptedKey);
+        return new UploadResponseListener2(activity, encryptedKey);
     }
 
     private void clearUploadData(){
@@ -162,14 +166,14 @@ public class UploadActivity extends AppCompatActivity implements View.OnClickLis
         finish();
     }
 
-    private void storeLocally(String key){
+    void storeLocally(String key){
 
         UploadHistoryDao historyDao = new UploadHistoryDao(activity);
         historyDao.open();
         historyDao.updatePendingStatus(key);
     }
 
-    private void confirmElectricityCharges(final JSONArray customerReadings){
+    void confirmElectricityCharges(final JSONArray customerReadings){
                 if(prefs.getBoolean("spHasUserDefinedCharges", false)) {
                     AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
                     View dialogView = View.inflate(activity, R.layout.layout_electricity_charges, null);
@@ -229,7 +233,7 @@ public class UploadActivity extends AppCompatActivity implements View.OnClickLis
         }
     }
 
-    private void showPinDialog(final JSONArray customerReadings) {
+    void showPinDialog(final JSONArray customerReadings) {
 
        final Dialog pinDialog;
             AlertDialog.Builder uploadDialog = new AlertDialog.Builder(activity);
@@ -250,7 +254,7 @@ public class UploadActivity extends AppCompatActivity implements View.OnClickLis
             ((TextView)dialogView.findViewById(R.id.tVReadingDate)).setText(prefs.getString("spReadingDate",""));
             ((TextView)dialogView.findViewById(R.id.tVReadingMonth)).setText(prefs.getString("spReadingMonth",""));
 
-            dialogView.findViewById(R.id.pin_popup_send).setOnClickListener(new UploadPinClickListener(activity, editTextPin));
+            dialogView.findViewById(R.id.pin_popup_send).setOnClickListener(new MpinValidationClickListener2(activity, editTextPin));
             dialogView.findViewById(R.id.pin_popup_cancel).setOnClickListener(new DismissDialogClickListener(activity, pinDialog));
             pinDialog.show();
 
@@ -317,7 +321,7 @@ public class UploadActivity extends AppCompatActivity implements View.OnClickLis
                     errorListener()
             );
             AppUtils.applyMediumTimeout(request);
-            requestQueue.a(request);
+            requestQueue.add(request);
         }
 
         else if(view.getId() == R.id.buttonViewData){

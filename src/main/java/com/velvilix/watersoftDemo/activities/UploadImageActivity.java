@@ -28,6 +28,11 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import com.android.volley.NetworkResponse;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.toolbox.Volley;
+
 /**
  * Uploads the images of customers the store returns as completed. Requests go out one at a time,
  * with a progress dialog showing how many are done.
@@ -36,7 +41,7 @@ public class UploadImageActivity extends AppCompatActivity {
 
     Button uploadButton, viewDataButton;
     UploadImageActivity activity = this;
-    private b.a.a.r requestQueue;
+    private RequestQueue requestQueue;
 
     private List<CustomerImageUploadDTO.Users> savedCustomers;
     File imageFile;
@@ -63,11 +68,11 @@ public class UploadImageActivity extends AppCompatActivity {
         initViews();
         loadCustomers();
 
-        uploadButton.setOnClickListener(new UploadImageButtonListener(this));
+        uploadButton.setOnClickListener(new UploadImageClickListener(this));
         viewDataButton.setOnClickListener(new OpenCustomerListClickListener(this));
     }
 
-    private b.a.a.s.a_2 createErrorListener() {
+    private Response.ErrorListener createErrorListener() {
         return new ImageUploadErrorListener(this);
     }
 
@@ -82,7 +87,7 @@ public class UploadImageActivity extends AppCompatActivity {
         dbHelper.updateUser(customer);
     }
 
-    private b.a.a.s.b_2<b.a.a.l> createResponseListener(CustomerImageUploadDTO.Users customer) {
+    private Response.Listener<NetworkResponse> createResponseListener(CustomerImageUploadDTO.Users customer) {
         return new ImageUploadResponseListener(this, customer);
     }
 
@@ -121,7 +126,7 @@ public class UploadImageActivity extends AppCompatActivity {
         final ImageUploadRequest imageRequest = new ImageUploadRequest(this, 1, "https://203.0.113.10/WaterTariffSystem-web/webresources/info/uploadImage", createResponseListener(savedCustomer), createErrorListener(), savedCustomer);
         // The timeout is applied before queuing so that it covers this request.
         AppUtils.applyMediumTimeout(imageRequest);
-        requestQueue.a(imageRequest);
+        requestQueue.add(imageRequest);
     }
 
     /**
@@ -155,7 +160,7 @@ public class UploadImageActivity extends AppCompatActivity {
         toReading = preferences.getInt("to", 0);
         uploadButton = findViewById(R.id.uploadImageBtn);
         // The request queue is created here, before any upload can start.
-        requestQueue = b.a.a.a.m.a(activity);
+        requestQueue = Volley.newRequestQueue(activity);
         viewDataButton = findViewById(R.id.buttonViewData);
     }
 

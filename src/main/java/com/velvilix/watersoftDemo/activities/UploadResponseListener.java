@@ -8,7 +8,9 @@ import org.json.JSONObject;
 
 import app.util.AppUtils;
 
-class UploadResponseListener implements b.a.a.s.b_2<JSONObject> {
+import com.android.volley.Response;
+
+class UploadResponseListener implements Response.Listener<JSONObject> {
     final UploadActivity activity;
 
     UploadResponseListener(UploadActivity activity) {
@@ -16,7 +18,7 @@ class UploadResponseListener implements b.a.a.s.b_2<JSONObject> {
     }
 
     @Override
-    public void a(JSONObject response) {
+    public void onResponse(JSONObject response) {
         System.out.println("response:: " + response);
         AlertDialog.Builder builder;
         try {
@@ -25,16 +27,16 @@ class UploadResponseListener implements b.a.a.s.b_2<JSONObject> {
             if (response.get("message").equals("Readings saved. Proceed ahead.")) {
                 activity.progressDialog.dismiss();
                 // The same reply serves two steps, chosen by the button text: a status check or
-                // the PIN dialog.
+                // the electricity charges, which lead on to the PIN dialog.
                 if (activity.uploadButton.getText().toString().equals("Check Upload Status")) {
                     activity.checkUploadStatus();
                     return;
                 } else {
                     JSONArray savedReadingsArray = activity.collectReadings();
-                    // A null collection falls through to the error dialog instead of the PIN
-                    // dialog.
+                    // A null collection falls through to the error dialog instead of the charges
+                    // step.
                     if (savedReadingsArray != null) {
-                        activity.showPinDialog(savedReadingsArray);
+                        activity.confirmElectricityCharges(savedReadingsArray);
                         return;
                     } else {
                         builder = AppUtils.buildMessageDialog(activity.activity, "Error!", "There was an error fetching saved readings. Please try again!");

@@ -43,18 +43,18 @@ class UploadResponseListener2 implements Response.Listener<JSONObject> {
             if (code.equalsIgnoreCase("1")) {
                 title = "Upload Successful!";
                 uploadActivity.prefs.edit().putString("spNewKey", encryptedKey).apply();
-                uploadActivity.performFlush(code);
+                uploadActivity.storeLocally(code);
             } else if (code.equalsIgnoreCase("0")) {
                 uploadActivity.prefs.edit().putString("spNewKey", "").apply();
                 uploadActivity.prefs.edit().putString("spToEncrypt", "").apply();
-                uploadActivity.performFlush(code);
+                uploadActivity.storeLocally(code);
                 title = "Upload Failed!";
             } else if (code.equalsIgnoreCase("2")) {
                 title = "Upload In Process!";
                 message = "Your data is being uploaded. Please visit the app again in about 5-10 " +
                         "minutes to check the upload status.\n\nNote: Meanwhile, you are requested" +
                         " to not flush the data for security reasons.";
-                uploadActivity.performFlush(code);
+                uploadActivity.storeLocally(code);
             } else {
                 // An unknown code shows an empty title and message, and performFlush is not
                 // called.

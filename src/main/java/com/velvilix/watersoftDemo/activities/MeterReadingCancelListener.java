@@ -1,0 +1,21 @@
+package com.velvilix.watersoftDemo.activities;
+
+import android.content.DialogInterface;
+
+/**
+ * "Yes" of the high-bill warning: closes it and goes on to the confirmation.
+ */
+class MeterReadingCancelListener implements DialogInterface.OnClickListener {
+
+    final MeterReadingActivity activity;
+
+    MeterReadingCancelListener(MeterReadingActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+        activity.showConfirmationDialog();
+    }
+}
