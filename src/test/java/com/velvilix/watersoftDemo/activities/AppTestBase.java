@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.provider.Settings;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -20,6 +22,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.google.gson.Gson;
+import com.velvilix.watersoftDemo.R;
 import com.velvilix.watersoftDemo.dto.CustomerProfileDTO;
 import com.velvilix.watersoftDemo.dto.TariffParamDTO;
 
@@ -27,6 +30,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
@@ -109,6 +113,26 @@ public abstract class AppTestBase {
         }
     }
 
+    /**
+     * The main menu as start-up opens it for a registered phone.
+     */
+    MainActivity openMainMenu() {
+        registeredPhone();
+        SplashActivity splash = start(SplashActivity.class);
+        waitForNext(splash);
+        return next(splash, MainActivity.class);
+    }
+
+    /**
+     * Lays the list out, as the screen's drawing does, and taps its row.
+     */
+    static void tapRow(RecyclerView list, int row) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.lLAllProfile).performClick();
+    }
+
     static <T extends Activity> T start(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
@@ -133,11 +157,12 @@ public abstract class AppTestBase {
 
     /**
      * Runs the main looper, where the stub's replies are delivered, until the condition holds.
+     * The clock moves on too, for the tasks that other threads post with a delay.
      */
     static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             if (condition.getAsBoolean())
                 return;
             if (System.currentTimeMillis() > end)
