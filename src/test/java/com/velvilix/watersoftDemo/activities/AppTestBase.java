@@ -133,6 +133,23 @@ public abstract class AppTestBase {
         list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.lLAllProfile).performClick();
     }
 
+    /**
+     * The customer list as the splash opens it after a download of zone 1.
+     */
+    CustomerListActivity openCustomerList() throws Exception {
+        downloadedZone(1);
+        SplashActivity splash = start(SplashActivity.class);
+        return next(splash, CustomerListActivity.class);
+    }
+
+    /**
+     * Opens the customer of that row of the list in the meter-reading screen.
+     */
+    static MeterReadingActivity openCustomer(CustomerListActivity list, int row) {
+        tapRow(list.findViewById(R.id.rVCustomers), row);
+        return next(list, MeterReadingActivity.class);
+    }
+
     static <T extends Activity> T start(Class<T> screen, Intent intent) {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
