@@ -1333,6 +1333,9 @@ public class MeterReadingActivity extends AppCompatActivity implements View.OnCl
             // Must be read before the receipt methods run, because printNepaliReceipt branches on
             // orgId.
             orgId = prefs.getInt("orgId", 0);
+            // A reprint starts from empty line lists, so no line of the last receipt repeats.
+            printLines = new ArrayList<>();
+            receiptLines = new ArrayList<>();
 
             new BitmapPrinter(true, printStream, statusImageView, printStatusView, bitmap);//prints the logo of the organization.
 

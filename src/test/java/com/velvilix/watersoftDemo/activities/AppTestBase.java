@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.provider.Settings;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -204,7 +205,10 @@ public abstract class AppTestBase {
         return ShadowDialog.getLatestDialog();
     }
 
+    /**
+     * The message of the latest dialog, of either AlertDialog kind.
+     */
     static String alertMessage() {
-        return String.valueOf(shadowOf(latestAlert()).getMessage());
+        return ((TextView) latestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 }
