@@ -277,6 +277,10 @@ public class UtilityServerStub {
         String key = string(request, "unique_key");
         if (key == null || key.isEmpty())
             return code("0", "The upload has no key.");
+        if (!registeredPhones.containsKey(String.valueOf(string(request, "device_ID"))))
+            return code("0", "This device is not registered.");
+        if (uploadedReadings.containsKey(key))
+            return code("2", "The readings of this upload are already being processed.");
         String ok = "Readings saved successfully.";
         String result = readingsError(request, ok);
         if (!result.equals(ok))

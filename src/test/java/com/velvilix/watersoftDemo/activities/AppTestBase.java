@@ -105,7 +105,7 @@ public abstract class AppTestBase {
                 .putString("spReadingMonth", profile.getReadingmonth()).putString("spReadingDate", profile.getReadingDate())
                 .putString("spRemark", profile.getFooterMessage()).putString("mobileNumber", profile.getReader_mobile())
                 .putString("meterStatusArray", new JSONObject(get(base + "meterstatuslist/12")).getJSONArray("meterstatuslist").toString())
-                .putString("spCustomerData", "MeterReadingButton").apply();
+                .putString("spCustomerData", "MeterReadingButton").putString("usersMobileAppVersion", "1.0").apply();
     }
 
     static String get(String url) throws IOException {
@@ -124,14 +124,22 @@ public abstract class AppTestBase {
         return next(splash, MainActivity.class);
     }
 
+    static void layOut(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+    }
+
     /**
      * Lays the list out, as the screen's drawing does, and taps its row.
      */
     static void tapRow(RecyclerView list, int row) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.lLAllProfile).performClick();
+        tapRow(list, row, R.id.lLAllProfile);
+    }
+
+    static void tapRow(RecyclerView list, int row, int clickable) {
+        layOut(list);
+        list.findViewHolderForAdapterPosition(row).itemView.findViewById(clickable).performClick();
     }
 
     /**
@@ -141,6 +149,20 @@ public abstract class AppTestBase {
         downloadedZone(1);
         SplashActivity splash = start(SplashActivity.class);
         return next(splash, CustomerListActivity.class);
+    }
+
+    /**
+     * Stores a completed reading for the customer, as saving it on its screen does.
+     */
+    void completeReading(String customerId, double units) {
+        CustomerProfileDao dao = new CustomerProfileDao(context);
+        dao.open();
+        CustomerProfileDTO.Customer customer = dao.getCustomer(customerId);
+        customer.setCurrentUnit(units);
+        customer.setMeterStatus(1);
+        customer.setStatus("complete");
+        dao.open();
+        dao.updateCustomer(customer);
     }
 
     /**

@@ -10,11 +10,8 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.velvilix.watersoftDemo.R;
-import com.velvilix.watersoftDemo.dto.CustomerProfileDTO;
 
 import org.junit.Test;
-
-import app.database.CustomerProfileDao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -29,16 +26,6 @@ public class CustomerListTest extends AppTestBase {
     private static String rowNumber(RecyclerView list, int row) {
         tapRow(list, row);
         return ((TextView) list.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.tVCustomerId)).getText().toString();
-    }
-
-    private void complete(String customerId) {
-        CustomerProfileDao dao = new CustomerProfileDao(context);
-        dao.open();
-        CustomerProfileDTO.Customer customer = dao.getCustomer(customerId);
-        customer.setCurrentUnit(130);
-        customer.setStatus("complete");
-        dao.open();
-        dao.updateCustomer(customer);
     }
 
     @Test
@@ -59,7 +46,7 @@ public class CustomerListTest extends AppTestBase {
         assertEquals("A-11", rowNumber(list, 0));
         assertEquals("1002 (New)", rowNumber(list, 1));
 
-        complete("1001");
+        completeReading("1001", 145);
         screen.adapter.setCustomers(screen.loadCustomers());
         assertEquals(3, screen.adapter.getItemCount());
         incomplete.setChecked(false);
@@ -71,7 +58,7 @@ public class CustomerListTest extends AppTestBase {
         CustomerListActivity screen = openCustomerList();
         MeterReadingActivity reading = openCustomer(screen, 0);
         assertEquals("1001", reading.customer.getCustomerId());
-        complete("1001");
+        completeReading("1001", 145);
         shadowOf(screen).receiveResult(reading.getIntent(), Activity.RESULT_OK, new Intent());
         assertEquals(3, screen.adapter.getItemCount());
     }
