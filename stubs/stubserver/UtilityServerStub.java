@@ -110,7 +110,8 @@ public class UtilityServerStub {
             byte[] body = exchange.getRequestBody().readAllBytes();
             if (path.equals(BASE + "info/uploadImage")) {
                 int status = uploadImage(exchange.getRequestHeaders().getFirst("Content-Type"), body);
-                send(exchange, status, "text/plain", new byte[0]);
+                send(exchange, status, "text/plain", status == 200 ? new byte[0]
+                        : "The photo is not of a known customer.".getBytes(StandardCharsets.UTF_8));
                 return;
             }
             JsonObject request = body.length == 0 ? new JsonObject()

@@ -20,6 +20,7 @@ import com.velvilix.watersoftDemo.R;
 import com.velvilix.watersoftDemo.dto.CustomerImageUploadDTO;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -47,8 +48,11 @@ public class SelectImageActivity extends AppCompatActivity implements View.OnCli
         ((TextView) findViewById(R.id.tVCustomerId)).setText(user.getCustomerno());
         ((TextView) findViewById(R.id.tVOldCustomerNumber)).setText(user.getOldcustomerno());
         imageView = (ImageView) findViewById(R.id.iVCustomerImage);
-        if (imageFile().exists())
-            imageView.setImageBitmap(BitmapFactory.decodeFile(imageFile().getPath()));
+        try (FileInputStream saved = new FileInputStream(imageFile())) {
+            imageView.setImageBitmap(BitmapFactory.decodeStream(saved));
+        } catch (IOException e) {
+            // no photo saved yet
+        }
 
         findViewById(R.id.buttonCapture).setOnClickListener(this);
         findViewById(R.id.buttonSave).setOnClickListener(new SaveImageClickListener(this));

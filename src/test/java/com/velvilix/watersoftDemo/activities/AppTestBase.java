@@ -231,6 +231,7 @@ public abstract class AppTestBase {
      * The message of the latest dialog, of either AlertDialog kind.
      */
     static String alertMessage() {
-        return ((TextView) latestDialog().findViewById(android.R.id.message)).getText().toString();
+        TextView message = latestDialog().findViewById(android.R.id.message);
+        return message == null ? "" : message.getText().toString();
     }
 }
