@@ -92,6 +92,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private TariffParameterDao tariffLoader = null;
     Dialog dialog;
     AlertDialog progressDialog;
+    ProfileImageTarget profileTarget;
     SharedPreferences preferences;
     SharedPreferences.Editor prefsEditor;
 

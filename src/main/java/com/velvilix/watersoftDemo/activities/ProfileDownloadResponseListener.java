@@ -78,6 +78,8 @@ class ProfileDownloadResponseListener implements Response.Listener<JSONObject> {
 
                     ProfileImageTarget pt = new ProfileImageTarget(this, path, response);
 
+                    // Picasso holds its target weakly, so the screen keeps it until it is called.
+                    mainActivity.profileTarget = pt;
                     Picasso.with(mainActivity).load(url).into(pt);
                 } catch (JSONException e) {
                     e.printStackTrace();

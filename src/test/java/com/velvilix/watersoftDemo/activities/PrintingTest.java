@@ -17,9 +17,9 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.PipedInputStream;
+import java.io.PipedOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.Collections;
 
@@ -39,7 +39,6 @@ public class PrintingTest extends AppTestBase {
     static final String PRINTER = "00:11:22:33:44:55";
 
     private BluetoothAdapter adapter;
-    private final ByteArrayOutputStream received = new ByteArrayOutputStream();
 
     @Before
     public void pairThePrinter() {
@@ -77,35 +76,17 @@ public class PrintingTest extends AppTestBase {
     }
 
     /**
-     * Prints, draining the socket as the printer would, and returns what it received.
+     * Prints and returns what the printer received. The socket's stream is a pipe, given here a
+     * buffer that holds a whole receipt.
      */
-    private byte[] print(MeterReadingActivity reading) throws Exception {
-        InputStream sink = shadowOf(reading.bluetoothSocket).getOutputStreamSink();
-        received.reset();
-        Thread printer = new Thread(() -> {
-            byte[] buffer = new byte[4096];
-            try {
-                for (int n; (n = sink.read(buffer)) > 0; )
-                    synchronized (received) {
-                        received.write(buffer, 0, n);
-                    }
-            } catch (IOException ignored) {
-            }
-        });
-        printer.setDaemon(true);
-        printer.start();
+    private static byte[] print(MeterReadingActivity reading) throws IOException {
+        PipedOutputStream socketOutput = new PipedOutputStream();
+        PipedInputStream printer = new PipedInputStream(socketOutput, 1 << 22);
+        shadowOf(reading.bluetoothSocket).setOutputStream(socketOutput);
         reading.printDialog.findViewById(R.id.lLPrintData).performClick();
-        waitUntil(() -> {
-            try {
-                return sink.available() == 0;
-            } catch (IOException e) {
-                return true;
-            }
-        });
-        Thread.sleep(200);
-        synchronized (received) {
-            return received.toByteArray();
-        }
+        byte[] received = new byte[printer.available()];
+        assertEquals(received.length, printer.read(received));
+        return received;
     }
 
     private static String text(byte[] bytes) {
