@@ -11,21 +11,21 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
+import com.google.gson.Gson;
+import com.velvilix.watersoftDemo.R;
+import com.velvilix.watersoftDemo.dto.CustomerProfileDTO;
+import com.velvilix.watersoftDemo.dto.TariffParamDTO;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-
-import com.google.gson.Gson;
-import com.velvilix.watersoftDemo.R;
-import com.velvilix.watersoftDemo.dto.CustomerProfileDTO;
-import com.velvilix.watersoftDemo.dto.TariffParamDTO;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -34,11 +34,8 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import org.json.JSONObject;
-
 import app.database.CustomerProfileDao;
 import app.database.TariffParameterDao;
-
 import app.util.AppUtils;
 import stubserver.UtilityServerStub;
 

@@ -143,4 +143,11 @@ public class StartupTest extends AppTestBase {
         assertNull(peekNext(splash));
         assertEquals("No internet connection. Please connect to the internet and try again.", alertMessage());
     }
+
+    @Test
+    public void allReadingsDoneGoesStraightToTheUpload() throws Exception {
+        downloadedZone(2);
+        completeReading("2001", 70);
+        next(start(SplashActivity.class), UploadActivity.class);
+    }
 }
