@@ -97,7 +97,7 @@ public abstract class AppTestBase {
         TariffParameterDao tariffs = new TariffParameterDao(context);
         tariffs.open();
         tariffs.insertTariffs(gson.fromJson(get(base + "tariffparams/12/" + zoneId), TariffParamDTO.class).getmParamsList());
-        prefs.edit().putInt("orgId", 12).putString("method", "BASIC").putString("spZoneName", "Zone A")
+        prefs.edit().putInt("orgId", 12).putString("method", "BASIC").putString("spZoneName", zoneId == 1 ? "Zone A" : "Zone B")
                 .putInt("spZoneId", zoneId).putString("spReader", profile.getReader())
                 .putString("spReadingMonth", profile.getReadingmonth()).putString("spReadingDate", profile.getReadingDate())
                 .putString("spRemark", profile.getFooterMessage()).putString("mobileNumber", profile.getReader_mobile())

@@ -18,7 +18,6 @@ import app.database.UploadHistoryDao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -196,6 +195,5 @@ public class UploadTest extends AppTestBase {
         waitUntil(() -> !latestAlert().isShowing());
         assertEquals("Upload Data", upload.uploadButton.getText().toString());
         assertNull(server.uploadedReadings(key()));
-        assertNotNull(upload);
     }
 }
