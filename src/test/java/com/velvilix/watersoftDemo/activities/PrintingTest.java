@@ -94,7 +94,7 @@ public class PrintingTest extends AppTestBase {
     }
 
     /**
-     * The raster images (GS v 0) in the bytes, each as {bytes per row, rows}.
+     * How many raster images (GS v 0) the bytes hold, each skipped by the size its header gives.
      */
     static int rasterCount(byte[] bytes) {
         int count = 0;
