@@ -217,7 +217,8 @@ public class SplashActivity extends AppCompatActivity implements PermissionCallb
                         // Online with no stored image records falls through to fetching zones
                         if (!AppUtils.isNetworkAvailable(SplashActivity.this) || hasUnsavedImages()) {
                             if (AppUtils.isNetworkAvailable(SplashActivity.this) && allImageReadingsDone()) {
-                                openUploadScreen();
+                                startActivity(new Intent(activity, UploadImageActivity.class));
+                                finish();
                                 return;
                             }
                             if (!AppUtils.isNetworkAvailable(SplashActivity.this) && !hasUnsavedImages()) {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.velvilix.watersoftDemo.R;
+import com.velvilix.watersoftDemo.dto.CustomerImageUploadDTO;
 import com.velvilix.watersoftDemo.dto.CustomerProfileDTO;
 import com.velvilix.watersoftDemo.dto.TariffParamDTO;
 
@@ -32,9 +33,11 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.database.CustomerProfileDao;
+import app.database.ImageUploadDao;
 import app.database.TariffParameterDao;
 import app.util.AppUtils;
 import stubserver.UtilityServerStub;
@@ -103,6 +106,20 @@ public abstract class AppTestBase {
                 .putString("spRemark", profile.getFooterMessage()).putString("mobileNumber", profile.getReader_mobile())
                 .putString("meterStatusArray", new JSONObject(get(base + "meterstatuslist/12")).getJSONArray("meterstatuslist").toString())
                 .putString("spCustomerData", "MeterReadingButton").putString("usersMobileAppVersion", "1.0").apply();
+    }
+
+    /**
+     * What a photo download of zone 1 leaves behind: its customers, stored with the app's DAO.
+     */
+    List<CustomerImageUploadDTO.Users> downloadedPhotoZone() throws Exception {
+        registeredPhone();
+        String json = get(server.url() + "/WaterTariffSystem-web/webresources/info/imageEntryList/12/zoneid/1/wardid/0/minCus/0/maxCus/0?device_id=" + DEVICE_ID);
+        List<CustomerImageUploadDTO.Users> users = new Gson().fromJson(json, CustomerImageUploadDTO.class).getCustomers();
+        ImageUploadDao photos = new ImageUploadDao(context);
+        photos.open();
+        photos.insertUsers(users);
+        prefs.edit().putInt("orgId", 12).putString("spCustomerData", "ImageuploadButton").putString("spZone", "Zone A").apply();
+        return users;
     }
 
     static String get(String url) throws IOException {

@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.velvilix.watersoftDemo.R;
 import com.velvilix.watersoftDemo.dto.CustomerImageUploadDTO;
 
@@ -41,12 +40,7 @@ public class PhotoTest extends AppTestBase {
      * The photo list as the splash opens it after a photo download of zone 1.
      */
     private ImageUploadCustomerList openPhotoList() throws Exception {
-        registeredPhone();
-        String json = get(server.url() + "/WaterTariffSystem-web/webresources/info/imageEntryList/12/zoneid/1/wardid/0/minCus/0/maxCus/0?device_id=" + DEVICE_ID);
-        ImageUploadDao photos = new ImageUploadDao(context);
-        photos.open();
-        photos.insertUsers(new Gson().fromJson(json, CustomerImageUploadDTO.class).getCustomers());
-        prefs.edit().putInt("orgId", 12).putString("spCustomerData", "ImageuploadButton").putString("spZone", "Zone A").apply();
+        downloadedPhotoZone();
         return next(start(SplashActivity.class), ImageUploadCustomerList.class);
     }
 

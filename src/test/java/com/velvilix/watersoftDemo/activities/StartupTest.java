@@ -8,9 +8,12 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.velvilix.watersoftDemo.R;
+import com.velvilix.watersoftDemo.dto.CustomerImageUploadDTO;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+
+import app.database.ImageUploadDao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -149,5 +152,17 @@ public class StartupTest extends AppTestBase {
         downloadedZone(2);
         completeReading("2001", 70);
         next(start(SplashActivity.class), UploadActivity.class);
+    }
+
+    @Test
+    public void everyPhotoSavedGoesStraightToThePhotoUpload() throws Exception {
+        ImageUploadDao photos = new ImageUploadDao(context);
+        for (CustomerImageUploadDTO.Users user : downloadedPhotoZone()) {
+            user.setStatus("complete");
+            user.setReadingstatus(1);
+            photos.open();
+            photos.updateUser(user);
+        }
+        next(start(SplashActivity.class), UploadImageActivity.class);
     }
 }
