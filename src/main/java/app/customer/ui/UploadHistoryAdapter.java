@@ -61,7 +61,7 @@ public class UploadHistoryAdapter extends RecyclerView.Adapter<UploadHistoryAdap
         progressDialog.show();
 
         // method 1 = POST
-        JsonPostRequest request = new JsonPostRequest(1, "http://203.0.113.10/WaterTariffSystem-web/webresources/info/savereadings",
+        JsonPostRequest request = new JsonPostRequest(1, "https://203.0.113.10/WaterTariffSystem-web/webresources/info/savereadings",
                 jsonObject, createSaveResponseListener(), createErrorListener());
         AppUtils.applyMediumTimeout(request);
         requestQueue.add(request);
@@ -76,7 +76,7 @@ public class UploadHistoryAdapter extends RecyclerView.Adapter<UploadHistoryAdap
         progressDialog.setTitle("Checking upload status");
         progressDialog.show();
 
-        JsonPostRequest request = new JsonPostRequest(1, "http://203.0.113.10/WaterTariffSystem-web/webresources/info/readingEntryCheck",
+        JsonPostRequest request = new JsonPostRequest(1, "https://203.0.113.10/WaterTariffSystem-web/webresources/info/readingEntryCheck",
                 jObj, createResponseListener(upload), createErrorListener());
         AppUtils.applyMediumTimeout(request);
         requestQueue.add(request);

@@ -98,7 +98,7 @@ public class CustomerListActivity extends AppCompatActivity implements View.OnCl
         progressDialog.show();
         JsonPostRequest request = new JsonPostRequest(
                 1, // POST
-                "http://203.0.113.10/WaterTariffSystem-web/webresources/info/checkAppVersion",
+                "https://203.0.113.10/WaterTariffSystem-web/webresources/info/checkAppVersion",
                 jsonData,
                 new CustomerListUploadResponseListener(activity),
                 new CustomerListErrorListener(activity)

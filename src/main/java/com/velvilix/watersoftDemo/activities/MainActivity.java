@@ -257,7 +257,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     final void downloadMeterStatusList() {
         progressDialog.show();
-        String startURL = "http://203.0.113.10/WaterTariffSystem-web/webresources/info/meterstatuslist/";
+        String startURL = "https://203.0.113.10/WaterTariffSystem-web/webresources/info/meterstatuslist/";
 
         String URL = startURL + organizationId;
         JsonPostRequest request = new JsonPostRequest(0,
@@ -446,7 +446,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         progressDialog.show();
         zoneId = zoneIdMap.get(zoneSpinner.getSelectedItem().toString());
 
-        String startURL = "http://203.0.113.10/WaterTariffSystem-web/webresources/info/entrylist/";
+        String startURL = "https://203.0.113.10/WaterTariffSystem-web/webresources/info/entrylist/";
         String URL = startURL + organizationId + "/zoneid/" + zoneId + "/wardid/" + wardId + "?device_id=" + AppUtils.getDeviceId(context);
 
         final int id = zoneId;
@@ -529,7 +529,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             prefsEditor = preferences.edit();
             prefsEditor.putString("spZoneName", zoneSpinner.getSelectedItem().toString()).apply();
             prefsEditor.putString("ward", wardSpinner.getSelectedItem().toString()).apply();
-            String startURL = "http://203.0.113.10/WaterTariffSystem-web/webresources/info/imageEntryList/";
+            String startURL = "https://203.0.113.10/WaterTariffSystem-web/webresources/info/imageEntryList/";
             String URL = startURL + organizationId + "/zoneid/" + zoneId + "/wardid/" + wardId + "/minCus/0/maxCus/0?device_id=" + AppUtils.getDeviceId(context);
             System.out.println("output:::" + URL);
             JsonPostRequest request = new JsonPostRequest(0,
@@ -554,7 +554,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             int wardId = 0;
             int min = preferences.getInt("from", 0);
             int max = preferences.getInt("to", 0);
-            String startURL = "http://203.0.113.10/WaterTariffSystem-web/webresources/info/imageEntryList/";
+            String startURL = "https://203.0.113.10/WaterTariffSystem-web/webresources/info/imageEntryList/";
             String URL = startURL + organizationId + "/zoneid/" + zoneId + "/wardid/" + wardId + "/minCus/" + min + "/maxCus/" + max + "?device_id=" + AppUtils.getDeviceId(context);
             System.out.println("output:::" + URL);
             JsonPostRequest request = new JsonPostRequest(0,
@@ -614,7 +614,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     void downloadTariffParams(int zoneId) {
         if (AppUtils.isNetworkAvailable(context)) {
             progressDialog.show();
-            String startURL = "http://203.0.113.10/WaterTariffSystem-web/webresources/info/tariffparams/";
+            String startURL = "https://203.0.113.10/WaterTariffSystem-web/webresources/info/tariffparams/";
             String URL = startURL + organizationId + "/" + zoneId;
             JsonPostRequest request = new JsonPostRequest(0,
                     URL, createTariffResponseListener(), createErrorListener(URL));

@@ -57,7 +57,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
         loadingDialog.show();
         JsonPostRequest request = new JsonPostRequest(
                 1, // POST
-                "http://203.0.113.10/WaterTariffSystem-web/webresources/sms/registerReader",
+                "https://203.0.113.10/WaterTariffSystem-web/webresources/sms/registerReader",
                 jsonData,
                 responseListener(),
                 errorListener()

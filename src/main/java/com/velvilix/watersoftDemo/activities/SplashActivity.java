@@ -100,7 +100,7 @@ public class SplashActivity extends AppCompatActivity implements PermissionCallb
 
     public void verifyDeviceId(){
 
-        String url = "http://203.0.113.10/WaterTariffSystem-web/webresources/info/deviceIdVerify/" + AppUtils.getDeviceId(activity);
+        String url = "https://203.0.113.10/WaterTariffSystem-web/webresources/info/deviceIdVerify/" + AppUtils.getDeviceId(activity);
 
         JsonPostRequest request = new JsonPostRequest(
                 0, // GET
@@ -126,7 +126,7 @@ public class SplashActivity extends AppCompatActivity implements PermissionCallb
 
         if(AppUtils.isNetworkAvailable(activity)) {
 
-            String url = "http://203.0.113.10/WaterTariffSystem-web/webresources/info/zones/" + prefs.getInt("orgId", 0);
+            String url = "https://203.0.113.10/WaterTariffSystem-web/webresources/info/zones/" + prefs.getInt("orgId", 0);
 
             JsonPostRequest request = new JsonPostRequest(
                     0, // GET
@@ -145,7 +145,7 @@ public class SplashActivity extends AppCompatActivity implements PermissionCallb
 
         if(AppUtils.isNetworkAvailable(activity)) {
 
-            String url = "http://203.0.113.10/WaterTariffSystem-web/webresources/info/wards/" + prefs.getInt("orgId", 0);
+            String url = "https://203.0.113.10/WaterTariffSystem-web/webresources/info/wards/" + prefs.getInt("orgId", 0);
 
             JsonPostRequest request = new JsonPostRequest(
                     0, // GET

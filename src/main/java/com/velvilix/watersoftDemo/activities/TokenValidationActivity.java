@@ -78,7 +78,7 @@ public class TokenValidationActivity extends AppCompatActivity implements  View.
                     e.printStackTrace();
                 }
 
-                String apiWebservice = "http://203.0.113.10/WaterTariffSystem-web/webresources/sms/verifyReader";
+                String apiWebservice = "https://203.0.113.10/WaterTariffSystem-web/webresources/sms/verifyReader";
                 JsonPostRequest loginRequest = new JsonPostRequest(
                         1, // POST
                         apiWebservice,

@@ -77,7 +77,7 @@ public class UploadActivity extends AppCompatActivity implements View.OnClickLis
         progressDialog.setTitle("Checking upload status");
         progressDialog.show();
 
-        String url = "http://203.0.113.10/WaterTariffSystem-web/webresources/info/readingEntryCheck";
+        String url = "https://203.0.113.10/WaterTariffSystem-web/webresources/info/readingEntryCheck";
         JsonPostRequest request = new JsonPostRequest(
                 1, // POST
                 url,
@@ -121,7 +121,7 @@ public class UploadActivity extends AppCompatActivity implements View.OnClickLis
                 e.printStackTrace();
             }
 
-            String url = "http://203.0.113.10/WaterTariffSystem-web/webresources/info/savereadings";
+            String url = "https://203.0.113.10/WaterTariffSystem-web/webresources/info/savereadings";
             JsonPostRequest request = new JsonPostRequest(
                     1, // POST
                     url,
@@ -312,7 +312,7 @@ public class UploadActivity extends AppCompatActivity implements View.OnClickLis
                 e.printStackTrace();
             }
 
-            String url = "http://203.0.113.10/WaterTariffSystem-web/webresources/info/preSaveReadings";
+            String url = "https://203.0.113.10/WaterTariffSystem-web/webresources/info/preSaveReadings";
             JsonPostRequest request = new JsonPostRequest(
                     1, // POST
                     url,
