@@ -469,9 +469,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             customerFromInput.setError("required!");
         } else if (endId.matches("")) {
             customerToInput.setError("required!");
+        } else if (!startId.matches("\\d{1,9}")) {
+            customerFromInput.setError("Enter a valid customer number");
+        } else if (!endId.matches("\\d{1,9}")) {
+            customerToInput.setError("Enter a valid customer number");
         } else {
             int range = Integer.parseInt(endId) - Integer.parseInt(startId);
-            if (range >= 200) {
+            if (range < 0) {
+                customerToInput.setError("Must not be less than From");
+            } else if (range >= 200) {
                 customerToInput.setError("Range must not exceed more than 200");
             } else {
                 try {
@@ -527,7 +533,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             progressDialog.show();
             int zoneId = zoneIdMap.get(dialogZoneSpinner.getSelectedItem().toString());
             prefsEditor = preferences.edit();
-            prefsEditor.putString("spZoneName", zoneSpinner.getSelectedItem().toString()).apply();
+            prefsEditor.putString("spZoneName", dialogZoneSpinner.getSelectedItem().toString()).apply();
             prefsEditor.putString("ward", wardSpinner.getSelectedItem().toString()).apply();
             String startURL = "https://203.0.113.10/WaterTariffSystem-web/webresources/info/imageEntryList/";
             String URL = startURL + organizationId + "/zoneid/" + zoneId + "/wardid/" + wardId + "/minCus/0/maxCus/0?device_id=" + AppUtils.getDeviceId(context);

@@ -62,7 +62,7 @@ class ProfileDownloadResponseListener implements Response.Listener<JSONObject> {
                 // not applied.
                 try {
                     String url = response.getString("metermarkLogo");
-                    if (!url.startsWith("http://"))
+                    if (!url.startsWith("http://") && !url.startsWith("https://"))
                         url = "http://" + url;
 
                     System.out.println("url::" + url);

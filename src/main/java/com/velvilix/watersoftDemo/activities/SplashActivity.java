@@ -139,6 +139,11 @@ public class SplashActivity extends AppCompatActivity implements PermissionCallb
 
             requestQueue.add(request);
         }
+        else{
+
+            progressBar.setVisibility(View.GONE);
+            AppUtils.showNoInternetDialog(activity);
+        }
     }
 
     final void fetchWards(ArrayList<ZoneWardDTO.Zone> zones){
@@ -157,6 +162,11 @@ public class SplashActivity extends AppCompatActivity implements PermissionCallb
             AppUtils.applyMediumTimeout(request);
 
             requestQueue.add(request);
+        }
+        else{
+
+            progressBar.setVisibility(View.GONE);
+            AppUtils.showNoInternetDialog(activity);
         }
     }
 

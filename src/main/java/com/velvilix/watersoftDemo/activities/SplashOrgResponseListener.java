@@ -1,9 +1,12 @@
 package com.velvilix.watersoftDemo.activities;
 
 import android.content.SharedPreferences;
+import android.view.View;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+
+import app.util.AppUtils;
 
 import com.android.volley.Response;
 
@@ -15,8 +18,9 @@ class SplashOrgResponseListener implements Response.Listener<JSONObject> {
     }
 
     /**
-     * Stores the org fields in preferences. A missing key throws, which is only printed. Keys
-     * stored before it stay saved and routing to the next screen is skipped.
+     * Stores the org fields in preferences. A missing key throws: keys stored before it stay
+     * saved, routing to the next screen is skipped, and the splash offers its retry with the
+     * server's message.
      */
     @Override
     public void onResponse(JSONObject response) {
@@ -31,6 +35,9 @@ class SplashOrgResponseListener implements Response.Listener<JSONObject> {
             activity.routeToNextScreen();
         } catch (JSONException e) {
             e.printStackTrace();
+            activity.progressBar.setVisibility(View.GONE);
+            activity.tryAgainText.setVisibility(View.VISIBLE);
+            AppUtils.buildMessageDialog(activity.activity, "Error!", response.optString("message", "Something went wrong. Please try again later.")).show();
         }
     }
 }

@@ -31,12 +31,12 @@ class TokenValidationResponseListener implements Response.Listener<JSONObject> {
                 builder.setNegativeButton("Go later", new TokenRegisterLaterListener(this));
                 builder.create().show();
             } else {
-                // A missing status or message field throws and is only printed, so no dialog
-                // appears.
+                // A missing status or message field throws; the catch below says so.
                 AppUtils.buildMessageDialog(activity.activity, "Info!", response.getString("message")).show();
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            AppUtils.buildMessageDialog(activity.activity, "Error!", "Something went wrong. Please try again later.").show();
         }
     }
 }

@@ -87,7 +87,15 @@ public class MainMenuTest extends AppTestBase {
         to.setText("1201");
         main.dialog.findViewById(R.id.btnDownload).performClick();
         assertEquals("Range must not exceed more than 200", String.valueOf(to.getError()));
+        from.setText("99999999999");
+        main.dialog.findViewById(R.id.btnDownload).performClick();
+        assertEquals("Enter a valid customer number", String.valueOf(from.getError()));
+        from.setText("1003");
+        to.setText("1001");
+        main.dialog.findViewById(R.id.btnDownload).performClick();
+        assertEquals("Must not be less than From", String.valueOf(to.getError()));
 
+        from.setText("1001");
         to.setText("1003");
         main.dialog.findViewById(R.id.btnDownload).performClick();
         waitForNext(main);

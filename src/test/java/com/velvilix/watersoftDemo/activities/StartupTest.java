@@ -1,9 +1,11 @@
 package com.velvilix.watersoftDemo.activities;
 
 import android.Manifest;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -18,6 +20,7 @@ import app.database.ImageUploadDao;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -122,6 +125,9 @@ public class StartupTest extends AppTestBase {
         waitUntil(() -> splash.jsonData.has("message"));
         assertNull(peekNext(splash));
         assertFalse(prefs.contains("orgId"));
+        assertEquals(View.GONE, splash.progressBar.getVisibility());
+        assertEquals(View.VISIBLE, splash.tryAgainText.getVisibility());
+        assertEquals("This device is not registered.", alertMessage());
     }
 
     private void offline() {
@@ -140,10 +146,18 @@ public class StartupTest extends AppTestBase {
     @Test
     public void offlineWithNothingStoredSaysThereIsNoInternet() {
         registeredPhone();
-        prefs.edit().putInt("orgId", 12).putString("spCustomerData", "MeterReadingButton").apply();
+        prefs.edit().putInt("orgId", 12).apply();
         offline();
         SplashActivity splash = start(SplashActivity.class);
         assertNull(peekNext(splash));
+        assertEquals("No internet connection. Please connect to the internet and try again.", alertMessage());
+        assertEquals(View.GONE, splash.progressBar.getVisibility());
+
+        prefs.edit().putString("spCustomerData", "MeterReadingButton").apply();
+        Dialog before = latestDialog();
+        splash = start(SplashActivity.class);
+        assertNull(peekNext(splash));
+        assertNotSame(before, latestDialog());
         assertEquals("No internet connection. Please connect to the internet and try again.", alertMessage());
     }
 
