@@ -71,9 +71,9 @@ public class UploadHistoryDao {
     public List<UploadDTO> getUploadHistory() {
         List<UploadDTO> histories = new ArrayList<>();
 
-        // The date column is text, so rows come back in descending string order of the stored
-        // timestamp.
-        Cursor cursor = db.rawQuery("SELECT * FROM UPLOAD_HISTORY_TABLE ORDER BY "+ UploadHistoryConstants.COLUMN_UPLOAD_DATE+" DESC  ", null);
+        // Rows come back newest first, in descending order of insertion. The date column holds a
+        // 12-hour display text, whose string order is not the order of time.
+        Cursor cursor = db.rawQuery("SELECT * FROM UPLOAD_HISTORY_TABLE ORDER BY "+ UploadHistoryConstants.COLUMN_ROW_ID+" DESC  ", null);
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
             UploadDTO upload = readUpload(cursor);

@@ -39,6 +39,7 @@ class SaveReadingsResponseListener implements Response.Listener<JSONObject> {
             AppUtils.buildMessageDialog(adapter.context, title, message).show();
         } catch (JSONException e) {
             e.printStackTrace();
+            AppUtils.buildMessageDialog(adapter.context, "Error!", "Something went wrong. Please try again later.").show();
         }
     }
 }

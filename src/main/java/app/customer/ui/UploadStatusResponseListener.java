@@ -57,6 +57,8 @@ class UploadStatusResponseListener implements Response.Listener<JSONObject> {
                     .show();
         } catch (JSONException e) {
             e.printStackTrace();
+            adapter.progressDialog.dismiss();
+            AppUtils.buildMessageDialog(adapter.context, "Error!", "Something went wrong. Please try again later.").show();
         }
     }
 }

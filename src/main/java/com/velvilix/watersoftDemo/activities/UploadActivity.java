@@ -135,6 +135,7 @@ public class UploadActivity extends AppCompatActivity implements View.OnClickLis
         }
         else{
 
+            progressDialog.dismiss();
             AppUtils.buildMessageDialog(activity, "Info!", "You have no readings to upload!").show();
         }
     }

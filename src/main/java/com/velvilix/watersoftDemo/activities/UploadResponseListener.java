@@ -21,11 +21,10 @@ class UploadResponseListener implements Response.Listener<JSONObject> {
     public void onResponse(JSONObject response) {
         System.out.println("response:: " + response);
         AlertDialog.Builder builder;
+        activity.progressDialog.dismiss();
         try {
-            // Only this exact message counts as success. On any other message the progress dialog
-            // stays open behind the error.
+            // Only this exact message counts as success; any other message shows an error.
             if (response.get("message").equals("Readings saved. Proceed ahead.")) {
-                activity.progressDialog.dismiss();
                 // The same reply serves two steps, chosen by the button text: a status check or
                 // the electricity charges, which lead on to the PIN dialog.
                 if (activity.uploadButton.getText().toString().equals("Check Upload Status")) {
@@ -48,6 +47,7 @@ class UploadResponseListener implements Response.Listener<JSONObject> {
             builder.show();
         } catch (JSONException e) {
             e.printStackTrace();
+            AppUtils.buildMessageDialog(activity.activity, "Error!", "Something went wrong. Please try again later.").show();
         }
     }
 }

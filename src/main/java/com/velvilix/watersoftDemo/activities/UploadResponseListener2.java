@@ -30,7 +30,7 @@ class UploadResponseListener2 implements Response.Listener<JSONObject> {
         uploadActivity.prefs.edit().putString("spToEncrypt", encryptedKey).apply();
 
         // A missing "code" or "message" throws after the key is stored. "spToEncrypt" then keeps
-        // encryptedKey, and no dialog appears.
+        // encryptedKey, and an error dialog appears.
         try {
             System.out.println("code:: " + response.getString("code"));
 
@@ -65,6 +65,7 @@ class UploadResponseListener2 implements Response.Listener<JSONObject> {
                     .setPositiveButton("OK", new UploadResultDialogListener(this, code)).show();
         } catch (JSONException e) {
             e.printStackTrace();
+            AppUtils.buildMessageDialog(uploadActivity.activity, "Error!", "Something went wrong. Please try again later.").show();
         }
     }
 }

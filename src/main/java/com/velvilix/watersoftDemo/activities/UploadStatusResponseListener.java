@@ -51,6 +51,8 @@ class UploadStatusResponseListener implements Response.Listener<JSONObject> {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            uploadActivity.progressDialog.dismiss();
+            AppUtils.buildMessageDialog(uploadActivity.activity, "Error!", "Something went wrong. Please try again later.").show();
         }
     }
 }

@@ -1,6 +1,8 @@
 package com.velvilix.watersoftDemo.activities;
 
+import android.content.ContentValues;
 import android.content.DialogInterface;
+import android.database.sqlite.SQLiteDatabase;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -78,6 +80,20 @@ public class UploadHistoryTest extends AppTestBase {
         check(list);
         assertEquals("Success", String.valueOf(shadowOf(latestAlert()).getTitle()));
         assertEquals("2 readings were received for this upload.", alertMessage());
+    }
+
+    @Test
+    public void anAfternoonUploadIsListedAboveTheMorningsOne() {
+        UploadHistoryDao history = new UploadHistoryDao(context);
+        history.open();
+        SQLiteDatabase db = context.openOrCreateDatabase("WATERMARK", 0, null);
+        for (String date : new String[]{"2081-8-29 09:30 AM", "2081-8-29 02:05 PM"}) {
+            ContentValues row = new ContentValues();
+            row.put(UploadHistoryDao.UploadHistoryConstants.COLUMN_UPLOAD_DATE, date);
+            db.insert(UploadHistoryDao.UploadHistoryConstants.UPLOAD_HISTORY_TABLE, null, row);
+        }
+        db.close();
+        assertEquals("2081-8-29 02:05 PM", history.getUploadHistory().get(0).getDate());
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.velvilix.watersoftDemo.R;
+import com.velvilix.watersoftDemo.dto.CustomerProfileDTO;
 
 import org.junit.Test;
 
@@ -149,8 +150,24 @@ public class UploadTest extends AppTestBase {
         customers.deleteCompleted();
         AlertDialog pin = uploadData(upload);
         assertEquals("0", ((TextView) pin.findViewById(R.id.tVReadingCompleted)).getText().toString());
-        if (send(upload, pin))
+        if (send(upload, pin)) {
             assertEquals("You have no readings to upload!", alertMessage());
+            assertFalse(upload.progressDialog.isShowing());
+        }
+    }
+
+    @Test
+    public void aRefusedPreSaveClosesTheProgress() throws Exception {
+        UploadActivity upload = openUpload(false);
+        CustomerProfileDao customers = new CustomerProfileDao(context);
+        customers.open();
+        CustomerProfileDTO.Customer unknownStatus = customers.getCustomer("1001");
+        unknownStatus.setMeterStatus(99);
+        customers.open();
+        customers.updateCustomer(unknownStatus);
+        uploadData(upload);
+        assertEquals("Something went wrong. Please try again later.", alertMessage());
+        assertFalse(upload.progressDialog.isShowing());
     }
 
     @Test
