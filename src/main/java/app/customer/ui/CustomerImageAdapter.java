@@ -49,6 +49,7 @@ public class CustomerImageAdapter extends RecyclerView.Adapter<CustomerImageAdap
 
     public void setUsers(List<CustomerImageUploadDTO.Users> customers) {
         this.users = customers;
+        filteredUsers = customers;
         notifyDataSetChanged();
     }
 

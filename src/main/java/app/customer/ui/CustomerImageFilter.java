@@ -30,7 +30,8 @@ class CustomerImageFilter extends Filter {
             for (int i = 0; i < adapter.filteredUsers.size(); i++) {
                 CustomerImageUploadDTO.Users customer = adapter.filteredUsers.get(i);
 
-                String cusNo = customer.getOldcustomerno().toLowerCase();
+                String cusNo = customer.getOldcustomerno() != null ?
+                        customer.getOldcustomerno().toLowerCase() : "";
                 String cusName = customer.getName().toLowerCase();
                 String cusAddress = customer.getAddress() != null ?
                         customer.getAddress().toLowerCase() : "";

@@ -15,7 +15,7 @@ import com.velvilix.watersoftDemo.dto.CustomerImageUploadDTO;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -60,10 +60,12 @@ class ImageUploadRequest extends MultipartRequest {
         String fileName = "image." + user.getId() + ".jpg";
 
         System.out.println("name:" + fileName);
-        try {
-            activity.bitmap = BitmapFactory.decodeStream(new FileInputStream(activity.imageFile));
-        } catch (FileNotFoundException e) {
+        try (FileInputStream in = new FileInputStream(activity.imageFile)) {
+            activity.bitmap = BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
             e.printStackTrace();
+            // Without its own file no photo is sent: the request fails to its error listener.
+            throw new IllegalStateException("No saved photo for customer " + user.getId(), e);
         }
         Map<String, FilePart> fileMap = new HashMap<>();
         ByteArrayOutputStream bos = new ByteArrayOutputStream();

@@ -20,6 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import app.database.ImageUploadDao;
@@ -78,8 +79,15 @@ public class PhotoTest extends AppTestBase {
 
     @Test
     public void thePhotoListIsSearchedByNameOldNumberOrAddress() throws Exception {
-        ImageUploadCustomerList list = openPhotoList();
-        assertEquals(4, list.adapter.getItemCount());
+        downloadedPhotoZone();
+        CustomerImageUploadDTO.Users noOldNumber = new CustomerImageUploadDTO.Users();
+        noOldNumber.setId(105);
+        noOldNumber.setName("Ramesh Joshi");
+        ImageUploadDao photos = new ImageUploadDao(context);
+        photos.open();
+        photos.insertUsers(Collections.singletonList(noOldNumber));
+        ImageUploadCustomerList list = next(start(SplashActivity.class), ImageUploadCustomerList.class);
+        assertEquals(5, list.adapter.getItemCount());
         SearchView search = list.findViewById(R.id.searchView);
         search.setQuery("gita", false);
         waitUntil(() -> list.adapter.getItemCount() == 1);
@@ -133,6 +141,13 @@ public class PhotoTest extends AppTestBase {
         layOut(rows);
         assertEquals(View.VISIBLE, rows.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.iVTickMark).getVisibility());
         assertEquals(View.GONE, rows.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.iVTickMark).getVisibility());
+        SearchView search = list.findViewById(R.id.searchView);
+        search.setQuery("gita", false);
+        waitUntil(() -> list.adapter.getItemCount() == 1);
+        layOut(rows);
+        assertEquals(View.VISIBLE, rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iVTickMark).getVisibility());
+        search.setQuery("", false);
+        waitUntil(() -> list.adapter.getItemCount() == 4);
 
         SelectImageActivity screen = openPhotoCustomer(list, 1);
         assertEquals("Gita Shrestha", ((TextView) screen.findViewById(R.id.tVCusName)).getText().toString());
@@ -206,6 +221,25 @@ public class PhotoTest extends AppTestBase {
         latestAlert().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitForNext(upload);
         next(upload, ImageUploadCustomerList.class);
+    }
+
+    @Test
+    public void aSavedCustomerWithoutItsPhotoFileSendsNoOtherPhoto() throws Exception {
+        ImageUploadCustomerList list = openPhotoList();
+        takePhoto(list, 0);
+        ImageUploadDao photos = new ImageUploadDao(context);
+        photos.open();
+        CustomerImageUploadDTO.Users withoutFile = photos.getAll().get(2);
+        withoutFile.setStatus("complete");
+        withoutFile.setReadingstatus(1);
+        photos.open();
+        photos.updateUser(withoutFile);
+
+        UploadImageActivity upload = openPhotoUpload(list);
+        enterPin(upload, "2");
+        waitUntil(() -> alertMessage().equals("Something went wrong. Please try again later."));
+        assertEquals(1, upload.uploadedCount);
+        assertNull(server.uploadedPhoto(103));
     }
 
     @Test
