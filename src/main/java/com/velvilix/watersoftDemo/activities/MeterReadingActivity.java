@@ -620,7 +620,7 @@ public class MeterReadingActivity extends AppCompatActivity implements View.OnCl
      * Builds the Nepali receipt as wrapped lines in receiptLines and prints each one as an image.
      * Only the footer is written as plain bytes.
      */
-    private void printNepaliReceipt() {
+    private void printNepaliReceipt() throws IOException {
         try {
             printStream.write(PrinterConstants.lineFeed);
 
@@ -784,6 +784,8 @@ public class MeterReadingActivity extends AppCompatActivity implements View.OnCl
 
         } catch (IOException e) {
             e.printStackTrace();
+            // printReceiptData shows the broken connection instead of completing.
+            throw e;
         }
     }
 
@@ -1320,9 +1322,11 @@ public class MeterReadingActivity extends AppCompatActivity implements View.OnCl
 
                 // The logo comes from the app-private images/profile.jpg when it exists, and the
                 // bundled default otherwise. Any failure while loading leaves the bitmap null.
-                if (f.exists())
-                    bitmap = BitmapFactory.decodeStream(new FileInputStream(f));
-                else {
+                if (f.exists()) {
+                    try (FileInputStream in = new FileInputStream(f)) {
+                        bitmap = BitmapFactory.decodeStream(in);
+                    }
+                } else {
                     Toast.makeText(this, "Could not fetch logo, default logo is used", Toast.LENGTH_SHORT).show();
                     bitmap = BitmapFactory.decodeResource(this.getResources(), R.drawable.default_print_image);
                 }
@@ -1333,6 +1337,8 @@ public class MeterReadingActivity extends AppCompatActivity implements View.OnCl
             // Must be read before the receipt methods run, because printNepaliReceipt branches on
             // orgId.
             orgId = prefs.getInt("orgId", 0);
+            // The receipt shows the time of printing.
+            calendar = Calendar.getInstance();
             // A reprint starts from empty line lists, so no line of the last receipt repeats.
             printLines = new ArrayList<>();
             receiptLines = new ArrayList<>();
