@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.Volley;
@@ -60,8 +61,7 @@ public class UploadHistoryAdapter extends RecyclerView.Adapter<UploadHistoryAdap
     void sendReadings(JSONObject jsonObject) {
         progressDialog.show();
 
-        // method 1 = POST
-        JsonPostRequest request = new JsonPostRequest(1, "https://203.0.113.10/WaterTariffSystem-web/webresources/info/savereadings",
+        JsonPostRequest request = new JsonPostRequest(Request.Method.POST, "https://203.0.113.10/WaterTariffSystem-web/webresources/info/savereadings",
                 jsonObject, createSaveResponseListener(), createErrorListener());
         AppUtils.applyMediumTimeout(request);
         requestQueue.add(request);
@@ -76,7 +76,7 @@ public class UploadHistoryAdapter extends RecyclerView.Adapter<UploadHistoryAdap
         progressDialog.setTitle("Checking upload status");
         progressDialog.show();
 
-        JsonPostRequest request = new JsonPostRequest(1, "https://203.0.113.10/WaterTariffSystem-web/webresources/info/readingEntryCheck",
+        JsonPostRequest request = new JsonPostRequest(Request.Method.POST, "https://203.0.113.10/WaterTariffSystem-web/webresources/info/readingEntryCheck",
                 jObj, createResponseListener(upload), createErrorListener());
         AppUtils.applyMediumTimeout(request);
         requestQueue.add(request);

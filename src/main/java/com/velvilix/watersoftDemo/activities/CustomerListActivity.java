@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.RadioButton;
 
+import com.android.volley.Request;
 import com.android.volley.toolbox.Volley;
 import com.velvilix.watersoftDemo.R;
 import com.velvilix.watersoftDemo.dto.CustomerProfileDTO;
@@ -97,7 +98,7 @@ public class CustomerListActivity extends AppCompatActivity implements View.OnCl
         }
         progressDialog.show();
         JsonPostRequest request = new JsonPostRequest(
-                1, // POST
+                Request.Method.POST,
                 "https://203.0.113.10/WaterTariffSystem-web/webresources/info/checkAppVersion",
                 jsonData,
                 new CustomerListUploadResponseListener(activity),

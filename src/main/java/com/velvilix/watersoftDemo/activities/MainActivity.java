@@ -47,6 +47,7 @@ import org.json.JSONObject;
 import static android.view.View.GONE;
 import static android.view.View.VISIBLE;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.Volley;
@@ -260,7 +261,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         String startURL = "https://203.0.113.10/WaterTariffSystem-web/webresources/info/meterstatuslist/";
 
         String URL = startURL + organizationId;
-        JsonPostRequest request = new JsonPostRequest(0,
+        JsonPostRequest request = new JsonPostRequest(Request.Method.GET,
                 URL, createMeterStatusListener(), createErrorListener(URL));
         AppUtils.applyMediumTimeout(request);
         requestQueue.add(request);
@@ -450,7 +451,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         String URL = startURL + organizationId + "/zoneid/" + zoneId + "/wardid/" + wardId + "?device_id=" + AppUtils.getDeviceId(context);
 
         final int id = zoneId;
-        JsonPostRequest request = new JsonPostRequest(0,
+        JsonPostRequest request = new JsonPostRequest(Request.Method.GET,
                 URL, createWardListener(id), createErrorListener(URL));
 
         AppUtils.applyLongTimeout(request);
@@ -538,7 +539,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             String startURL = "https://203.0.113.10/WaterTariffSystem-web/webresources/info/imageEntryList/";
             String URL = startURL + organizationId + "/zoneid/" + zoneId + "/wardid/" + wardId + "/minCus/0/maxCus/0?device_id=" + AppUtils.getDeviceId(context);
             System.out.println("output:::" + URL);
-            JsonPostRequest request = new JsonPostRequest(0,
+            JsonPostRequest request = new JsonPostRequest(Request.Method.GET,
                     URL, createZoneEntryListener(zoneId), createErrorListener(URL));
 
             AppUtils.applyMediumTimeout(request);
@@ -563,7 +564,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             String startURL = "https://203.0.113.10/WaterTariffSystem-web/webresources/info/imageEntryList/";
             String URL = startURL + organizationId + "/zoneid/" + zoneId + "/wardid/" + wardId + "/minCus/" + min + "/maxCus/" + max + "?device_id=" + AppUtils.getDeviceId(context);
             System.out.println("output:::" + URL);
-            JsonPostRequest request = new JsonPostRequest(0,
+            JsonPostRequest request = new JsonPostRequest(Request.Method.GET,
                     URL, createRangeListener(min, max), createErrorListener(URL));
 
             AppUtils.applyMediumTimeout(request);
@@ -622,7 +623,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             progressDialog.show();
             String startURL = "https://203.0.113.10/WaterTariffSystem-web/webresources/info/tariffparams/";
             String URL = startURL + organizationId + "/" + zoneId;
-            JsonPostRequest request = new JsonPostRequest(0,
+            JsonPostRequest request = new JsonPostRequest(Request.Method.GET,
                     URL, createTariffResponseListener(), createErrorListener(URL));
             AppUtils.applyMediumTimeout(request);
             requestQueue.add(request);

@@ -39,7 +39,7 @@ class MeterStatusListener implements Response.Listener<JSONObject> {
 
             // API 16 added makeCustomAnimation and startActivity with an options bundle; older
             // devices start without the animation.
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 
                 ActivityOptions options = ActivityOptions.makeCustomAnimation(activity.context, R.anim.anim1, R.anim.anim2);
                 activity.startActivity(intent, options.toBundle());

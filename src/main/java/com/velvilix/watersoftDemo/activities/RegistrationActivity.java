@@ -7,6 +7,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.EditText;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.Volley;
 import com.velvilix.watersoftDemo.R;
@@ -56,7 +57,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
         }
         loadingDialog.show();
         JsonPostRequest request = new JsonPostRequest(
-                1, // POST
+                Request.Method.POST,
                 "https://203.0.113.10/WaterTariffSystem-web/webresources/sms/registerReader",
                 jsonData,
                 responseListener(),

@@ -26,6 +26,7 @@ import app.util.AppUtils;
 import app.util.JsonPostRequest;
 import app.util.PermissionCallback;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.Volley;
@@ -103,7 +104,7 @@ public class SplashActivity extends AppCompatActivity implements PermissionCallb
         String url = "https://203.0.113.10/WaterTariffSystem-web/webresources/info/deviceIdVerify/" + AppUtils.getDeviceId(activity);
 
         JsonPostRequest request = new JsonPostRequest(
-                0, // GET
+                Request.Method.GET,
                 url,
                 deviceIdResponseListener(),
                 errorListener()
@@ -129,7 +130,7 @@ public class SplashActivity extends AppCompatActivity implements PermissionCallb
             String url = "https://203.0.113.10/WaterTariffSystem-web/webresources/info/zones/" + prefs.getInt("orgId", 0);
 
             JsonPostRequest request = new JsonPostRequest(
-                    0, // GET
+                    Request.Method.GET,
                     url,
                     zonesResponseListener(),
                     errorListener()
@@ -153,7 +154,7 @@ public class SplashActivity extends AppCompatActivity implements PermissionCallb
             String url = "https://203.0.113.10/WaterTariffSystem-web/webresources/info/wards/" + prefs.getInt("orgId", 0);
 
             JsonPostRequest request = new JsonPostRequest(
-                    0, // GET
+                    Request.Method.GET,
                     url,
                     wardsResponseListener(zones),
                     errorListener()

@@ -18,6 +18,7 @@ import org.json.JSONObject;
 import app.util.AppUtils;
 import app.util.JsonPostRequest;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.Volley;
 
@@ -80,7 +81,7 @@ public class TokenValidationActivity extends AppCompatActivity implements  View.
 
                 String apiWebservice = "https://203.0.113.10/WaterTariffSystem-web/webresources/sms/verifyReader";
                 JsonPostRequest loginRequest = new JsonPostRequest(
-                        1, // POST
+                        Request.Method.POST,
                         apiWebservice,
                         jsonData,
                         responseListener(),

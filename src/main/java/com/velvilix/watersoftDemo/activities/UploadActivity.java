@@ -28,6 +28,7 @@ import app.database.UploadHistoryDao;
 import app.util.AppUtils;
 import app.util.JsonPostRequest;
 
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.Volley;
@@ -79,7 +80,7 @@ public class UploadActivity extends AppCompatActivity implements View.OnClickLis
 
         String url = "https://203.0.113.10/WaterTariffSystem-web/webresources/info/readingEntryCheck";
         JsonPostRequest request = new JsonPostRequest(
-                1, // POST
+                Request.Method.POST,
                 url,
                 jsonData,
                 readingCheckResponseListener(),
@@ -123,7 +124,7 @@ public class UploadActivity extends AppCompatActivity implements View.OnClickLis
 
             String url = "https://203.0.113.10/WaterTariffSystem-web/webresources/info/savereadings";
             JsonPostRequest request = new JsonPostRequest(
-                    1, // POST
+                    Request.Method.POST,
                     url,
                     jsonData,
                     saveResponseListener(uniqueKey, jsonData),
@@ -315,7 +316,7 @@ public class UploadActivity extends AppCompatActivity implements View.OnClickLis
 
             String url = "https://203.0.113.10/WaterTariffSystem-web/webresources/info/preSaveReadings";
             JsonPostRequest request = new JsonPostRequest(
-                    1, // POST
+                    Request.Method.POST,
                     url,
                     jsonData,
                     preSaveResponseListener(),

@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
 import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.toolbox.Volley;
@@ -122,8 +123,7 @@ public class UploadImageActivity extends AppCompatActivity {
     }
 
     private void uploadCustomerImage(CustomerImageUploadDTO.Users savedCustomer) {
-        // method 1 = POST
-        final ImageUploadRequest imageRequest = new ImageUploadRequest(this, 1, "https://203.0.113.10/WaterTariffSystem-web/webresources/info/uploadImage", createResponseListener(savedCustomer), createErrorListener(), savedCustomer);
+        final ImageUploadRequest imageRequest = new ImageUploadRequest(this, Request.Method.POST, "https://203.0.113.10/WaterTariffSystem-web/webresources/info/uploadImage", createResponseListener(savedCustomer), createErrorListener(), savedCustomer);
         // The timeout is applied before queuing so that it covers this request.
         AppUtils.applyMediumTimeout(imageRequest);
         requestQueue.add(imageRequest);
