@@ -1146,7 +1146,7 @@ public class MeterReadingActivity extends AppCompatActivity implements View.OnCl
         }
 
         dialog.findViewById(R.id.buttonDialogSubmit).setOnClickListener(new DialogDismissThenActionListener(this, dialog));
-        dialog.findViewById(R.id.buttonDialogCancel).setOnClickListener(new DismissDialogClickListener2(this, dialog));
+        dialog.findViewById(R.id.buttonDialogCancel).setOnClickListener(new MeterReadingDismissClickListener(this, dialog));
         dialog.show();
     }
 
@@ -1212,7 +1212,7 @@ public class MeterReadingActivity extends AppCompatActivity implements View.OnCl
         ((TextView) view.findViewById(R.id.tVAmount)).setText("" + customer.getTotalAmount());
 
         view.findViewById(R.id.verifypin_dialog_delete).setOnClickListener(new MpinValidationClickListener(this, ePin));
-        view.findViewById(R.id.verifypin_dialog_cancel).setOnClickListener(new DismissDialogClickListener2(this, dialog));
+        view.findViewById(R.id.verifypin_dialog_cancel).setOnClickListener(new MeterReadingDismissClickListener(this, dialog));
 
         dialog.show();
     }

@@ -112,7 +112,7 @@ public class SelectImageActivity extends AppCompatActivity implements View.OnCli
         Dialog dialog = new AlertDialog.Builder(this).setView(view).create();
         EditText pinField = (EditText) view.findViewById(R.id.eTDialogPin);
         view.findViewById(R.id.verifypin_dialog_delete).setOnClickListener(new PinValidationClickListener(this, pinField));
-        view.findViewById(R.id.verifypin_dialog_cancel).setOnClickListener(new DialogDismissClickListener2(this, dialog));
+        view.findViewById(R.id.verifypin_dialog_cancel).setOnClickListener(new SelectImageDismissClickListener(this, dialog));
         dialog.show();
     }
 

@@ -151,7 +151,7 @@ public class UploadActivity extends AppCompatActivity implements View.OnClickLis
 
     private Response.Listener<JSONObject> saveResponseListener(String encryptedKey, JSONObject data){
 
-        return new UploadResponseListener2(activity, encryptedKey);
+        return new SaveReadingsResponseListener(activity, encryptedKey);
     }
 
     private void clearUploadData(){
@@ -256,7 +256,7 @@ public class UploadActivity extends AppCompatActivity implements View.OnClickLis
             ((TextView)dialogView.findViewById(R.id.tVReadingDate)).setText(prefs.getString("spReadingDate",""));
             ((TextView)dialogView.findViewById(R.id.tVReadingMonth)).setText(prefs.getString("spReadingMonth",""));
 
-            dialogView.findViewById(R.id.pin_popup_send).setOnClickListener(new MpinValidationClickListener2(activity, editTextPin));
+            dialogView.findViewById(R.id.pin_popup_send).setOnClickListener(new UploadPinClickListener(activity, editTextPin));
             dialogView.findViewById(R.id.pin_popup_cancel).setOnClickListener(new DismissDialogClickListener(activity, pinDialog));
             pinDialog.show();
 

@@ -6,13 +6,13 @@ import com.velvilix.watersoftDemo.R;
 
 /**
  * OK handler for the upload result dialog. It acts on the raw server code passed from
- * UploadResponseListener2.
+ * SaveReadingsResponseListener.
  */
 class UploadResultDialogListener implements DialogInterface.OnClickListener {
-    final UploadResponseListener2 parentListener;
+    final SaveReadingsResponseListener parentListener;
     final String uploadCode;
 
-    UploadResultDialogListener(UploadResponseListener2 parentListener, String uploadCode) {
+    UploadResultDialogListener(SaveReadingsResponseListener parentListener, String uploadCode) {
         this.parentListener = parentListener;
         this.uploadCode = uploadCode;
     }
@@ -35,8 +35,8 @@ class UploadResultDialogListener implements DialogInterface.OnClickListener {
                 //returnCode = 0 - Failed, so clear the temp key
                 parentListener.uploadActivity.uploadButton.setText(parentListener.uploadActivity.
                         getString(R.string.upload_data));
-                // This matches UploadResponseListener2, which also clears "spToEncrypt" on code
-                // "0".
+                // This matches SaveReadingsResponseListener, which also clears "spToEncrypt" on
+                // code "0".
                 parentListener.uploadActivity.prefs.edit().putString("spToEncrypt", "").apply();
                 dialog.dismiss();
                 break;

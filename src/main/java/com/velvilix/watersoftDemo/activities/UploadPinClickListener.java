@@ -3,13 +3,13 @@ package com.velvilix.watersoftDemo.activities;
 import android.view.View;
 import android.widget.EditText;
 
-class MpinValidationClickListener2 implements View.OnClickListener {
+class UploadPinClickListener implements View.OnClickListener {
 
 
     final UploadActivity uploadActivity;
     final EditText mpinField;
 
-    MpinValidationClickListener2(UploadActivity uploadActivity, EditText mpinField) {
+    UploadPinClickListener(UploadActivity uploadActivity, EditText mpinField) {
         this.uploadActivity = uploadActivity;
         this.mpinField = mpinField;
     }

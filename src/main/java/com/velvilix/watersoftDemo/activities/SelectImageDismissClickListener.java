@@ -6,11 +6,11 @@ import android.view.View;
 /**
  * Closes the dialog passed in at construction.
  */
-class DialogDismissClickListener2 implements View.OnClickListener {
+class SelectImageDismissClickListener implements View.OnClickListener {
     final SelectImageActivity activity;
     final Dialog dialog;
 
-    DialogDismissClickListener2(SelectImageActivity activity, Dialog dialog) {
+    SelectImageDismissClickListener(SelectImageActivity activity, Dialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

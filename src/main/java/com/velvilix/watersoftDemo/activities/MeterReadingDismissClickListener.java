@@ -6,12 +6,12 @@ import android.view.View;
 /**
  * Click handler that only closes the dialog passed in; the activity is kept but not touched.
  */
-class DismissDialogClickListener2 implements View.OnClickListener {
+class MeterReadingDismissClickListener implements View.OnClickListener {
 
     final MeterReadingActivity activity;
     final Dialog dialog;
 
-    DismissDialogClickListener2(MeterReadingActivity activity, Dialog dialog) {
+    MeterReadingDismissClickListener(MeterReadingActivity activity, Dialog dialog) {
         this.activity = activity;
         this.dialog = dialog;
     }

@@ -11,12 +11,12 @@ import app.util.AppUtils;
  * Handles the reading-upload reply and keeps the stored keys in step with the server's result
  * code.
  */
-class UploadResponseListener2 implements Response.Listener<JSONObject> {
+class SaveReadingsResponseListener implements Response.Listener<JSONObject> {
 
     final UploadActivity uploadActivity;
     final String encryptedKey;
 
-    UploadResponseListener2(UploadActivity uploadActivity, String encryptedKey) {
+    SaveReadingsResponseListener(UploadActivity uploadActivity, String encryptedKey) {
         this.uploadActivity = uploadActivity;
         this.encryptedKey = encryptedKey;
     }
@@ -56,7 +56,7 @@ class UploadResponseListener2 implements Response.Listener<JSONObject> {
                         " to not flush the data for security reasons.";
                 uploadActivity.storeLocally(code);
             } else {
-                // An unknown code shows an empty title and message, and performFlush is not
+                // An unknown code shows an empty title and message, and storeLocally is not
                 // called.
                 message = "";
             }
