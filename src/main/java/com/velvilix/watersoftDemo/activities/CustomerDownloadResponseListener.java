@@ -31,7 +31,7 @@ class CustomerDownloadResponseListener implements Response.Listener<JSONObject> 
         // server message.
         if (dto.getCode().equalsIgnoreCase("1")) {
             if (dto.getCustomers().size() > 0) {
-                mainActivity.showUsers(dto.getCustomers());
+                mainActivity.saveImageUploadCustomers(dto.getCustomers());
                 Toast.makeText(mainActivity.context, "Download complete", Toast.LENGTH_SHORT).show();
                 Intent i = new Intent(mainActivity, ImageUploadCustomerList.class);
                 mainActivity.startActivity(i);

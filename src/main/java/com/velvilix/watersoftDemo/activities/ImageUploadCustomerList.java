@@ -52,7 +52,7 @@ public class ImageUploadCustomerList extends AppCompatActivity {
     /**
      * Deletes the stored photo customers.
      */
-    final void openDatabase() {
+    final void clearSavedData() {
         ImageUploadDao dataStore = new ImageUploadDao(activity);
         dataStore.open();
         dataStore.deleteAll();

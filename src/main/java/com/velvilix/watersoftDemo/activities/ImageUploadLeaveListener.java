@@ -14,7 +14,7 @@ class ImageUploadLeaveListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // Stores the text "null", not a null value, for spCustomerData before returning to the
         // splash screen.
-        holder.activity.openDatabase();
+        holder.activity.clearSavedData();
         holder.activity.preferences.edit().putString("spCustomerData", "null").apply();
         holder.activity.startActivity(new Intent(holder.activity.activity, SplashActivity.class));
         holder.activity.finish();

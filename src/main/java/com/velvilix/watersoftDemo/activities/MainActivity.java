@@ -88,9 +88,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private int organizationId;
 
     private RequestQueue requestQueue;
-    private CustomerProfileDao customerListLoader = null;
-    private ImageUploadDao usersListLoader = null;
-    private TariffParameterDao tariffLoader = null;
+    private CustomerProfileDao customerProfileDao = null;
+    private ImageUploadDao imageUploadDao = null;
+    private TariffParameterDao tariffParameterDao = null;
     Dialog dialog;
     AlertDialog progressDialog;
     ProfileImageTarget profileTarget;
@@ -159,15 +159,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     private void initLoaders() {
-        tariffLoader = new TariffParameterDao(context);
-        tariffLoader.open();
-        tariffLoader.deleteAll();
-        tariffLoader.close();
+        tariffParameterDao = new TariffParameterDao(context);
+        tariffParameterDao.open();
+        tariffParameterDao.deleteAll();
+        tariffParameterDao.close();
 
-        customerListLoader = new CustomerProfileDao(context);
-        customerListLoader.open();
-        customerListLoader.deleteCompleted();
-        customerListLoader.close();
+        customerProfileDao = new CustomerProfileDao(context);
+        customerProfileDao.open();
+        customerProfileDao.deleteCompleted();
+        customerProfileDao.close();
     }
 
     private void populateZoneAndWardSpinners() {
@@ -192,9 +192,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
 
 
-        ArrayAdapter<String> xadapter = new ArrayAdapter<>(context, android.R.layout.simple_spinner_item, wardNames);
-        xadapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        wardSpinner.setAdapter(xadapter);
+        ArrayAdapter<String> wardAdapter = new ArrayAdapter<>(context, android.R.layout.simple_spinner_item, wardNames);
+        wardAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+        wardSpinner.setAdapter(wardAdapter);
 
     }
 
@@ -452,7 +452,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
         final int id = zoneId;
         JsonPostRequest request = new JsonPostRequest(Request.Method.GET,
-                URL, createWardListener(id), createErrorListener(URL));
+                URL, createProfileListener(id), createErrorListener(URL));
 
         AppUtils.applyLongTimeout(request);
         requestQueue.add(request);
@@ -517,7 +517,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    private Response.Listener<JSONObject> createWardListener(int zoneId) {
+    private Response.Listener<JSONObject> createProfileListener(int zoneId) {
         return new ProfileDownloadResponseListener(this, zoneId);
     }
 
@@ -636,22 +636,22 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         return new TariffDownloadResponseListener(this);
     }
 
-    void showTariffParams(ArrayList<TariffParamDTO.TariffParameter> tariffParameters) {
-        tariffLoader = new TariffParameterDao(context);
-        tariffLoader.open();
-        tariffLoader.insertTariffs(tariffParameters);
+    void saveTariffParams(ArrayList<TariffParamDTO.TariffParameter> tariffParameters) {
+        tariffParameterDao = new TariffParameterDao(context);
+        tariffParameterDao.open();
+        tariffParameterDao.insertTariffs(tariffParameters);
     }
 
-    void showCustomers(List<CustomerProfileDTO.Customer> list) {
-        customerListLoader = new CustomerProfileDao(context);
-        customerListLoader.open();
-        customerListLoader.insertCustomers(list);
+    void saveCustomers(List<CustomerProfileDTO.Customer> list) {
+        customerProfileDao = new CustomerProfileDao(context);
+        customerProfileDao.open();
+        customerProfileDao.insertCustomers(list);
     }
 
-    void showUsers(List<CustomerImageUploadDTO.Users> list) {
-        usersListLoader = new ImageUploadDao(context);
-        usersListLoader.open();
-        usersListLoader.insertUsers(list);
+    void saveImageUploadCustomers(List<CustomerImageUploadDTO.Users> list) {
+        imageUploadDao = new ImageUploadDao(context);
+        imageUploadDao.open();
+        imageUploadDao.insertUsers(list);
     }
 
     public void updateLanguageLabel() {

@@ -74,7 +74,7 @@ class ProfileImageTarget implements Target {
                 // Tariff parameters are downloaded only when customers exist. With none, the chain
                 // stops here and the spinner is closed.
                 if (dto.getmCustomers().size() > 0) {
-                    mainActivity.showCustomers(dto.getmCustomers());
+                    mainActivity.saveCustomers(dto.getmCustomers());
                     mainActivity.downloadTariffParams(profileHandler.zoneId);
                 } else {
                     mainActivity.progressDialog.dismiss();
@@ -115,7 +115,7 @@ class ProfileImageTarget implements Target {
 
             mainActivity.saveUserDefinedCharges(dto.getmUserDefinedCharges());
             if (dto.getmCustomers().size() > 0) {
-                mainActivity.showCustomers(dto.getmCustomers());
+                mainActivity.saveCustomers(dto.getmCustomers());
                 mainActivity.downloadTariffParams(profileHandler.zoneId);
             } else {
                 mainActivity.progressDialog.dismiss();

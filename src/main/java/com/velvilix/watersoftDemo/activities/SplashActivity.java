@@ -36,7 +36,7 @@ public class SplashActivity extends AppCompatActivity implements PermissionCallb
 
     TextView tryAgainText;
     ProgressBar progressBar ;
-    Gson dataLoader;
+    Gson gson;
     JSONObject jsonData;
     private RequestQueue requestQueue;
     SharedPreferences prefs;
@@ -47,7 +47,7 @@ public class SplashActivity extends AppCompatActivity implements PermissionCallb
     {
         tryAgainText = (TextView) findViewById(R.id.tVTryAgain);
         progressBar = (ProgressBar) findViewById(R.id.progressBar);
-        dataLoader = new Gson();
+        gson = new Gson();
         jsonData = new JSONObject();
         prefs = AppUtils.getPreferences(activity);
         requestQueue = Volley.newRequestQueue(activity);

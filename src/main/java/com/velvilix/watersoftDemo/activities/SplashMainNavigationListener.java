@@ -33,7 +33,7 @@ class SplashMainNavigationListener implements Response.Listener<JSONObject> {
     @Override
     public void onResponse(JSONObject response) {
         System.out.println("response:: " + response);
-        ZoneWardDTO zoneWardDTO = activity.dataLoader.fromJson(response.toString(), ZoneWardDTO.class);
+        ZoneWardDTO zoneWardDTO = activity.gson.fromJson(response.toString(), ZoneWardDTO.class);
         if (zoneWardDTO.getmMessage().equalsIgnoreCase("success")) {
             Intent intent = new Intent(activity.activity, MainActivity.class);
             intent.putExtra("orgDetail", activity.jsonData.toString());

@@ -20,7 +20,7 @@ class SplashZoneResponseListener implements Response.Listener<JSONObject> {
     @Override
     public void onResponse(JSONObject response) {
         System.out.println("response:: " + response);
-        ZoneWardDTO zoneWardDTO = activity.dataLoader.fromJson(response.toString(), ZoneWardDTO.class);
+        ZoneWardDTO zoneWardDTO = activity.gson.fromJson(response.toString(), ZoneWardDTO.class);
         // A message of "success", in any letter case, moves on to loading wards. Otherwise the
         // spinner hides and the server's message is shown.
         if (zoneWardDTO.getmMessage().equalsIgnoreCase("success")) {

@@ -25,7 +25,7 @@ class TariffDownloadResponseListener implements Response.Listener<JSONObject> {
         // A code other than "1" only shows the server message in a short toast.
         if (dto.getmCode().equalsIgnoreCase("1")) {
             Toast.makeText(mainActivity.context, "Download complete", Toast.LENGTH_SHORT).show();
-            mainActivity.showTariffParams(dto.getmParamsList());
+            mainActivity.saveTariffParams(dto.getmParamsList());
             // On success the chain continues with the meter status list download.
             mainActivity.downloadMeterStatusList();
         } else {
