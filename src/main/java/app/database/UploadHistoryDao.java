@@ -90,9 +90,9 @@ public class UploadHistoryDao {
      * Every row whose status is still "false" receives the given value as its new status. This
      * method leaves the database open.
      */
-    public void updatePendingStatus(String zone) {
+    public void updatePendingStatus(String status) {
         ContentValues values = new ContentValues();
-        values.put(UploadHistoryConstants.COLUMN_UPLOAD_STATUS, zone);
+        values.put(UploadHistoryConstants.COLUMN_UPLOAD_STATUS, status);
         try {
             db.update(UploadHistoryConstants.UPLOAD_HISTORY_TABLE, values,
                     UploadHistoryConstants.COLUMN_UPLOAD_STATUS + "=?", new String[]{"false"});

@@ -36,7 +36,7 @@ class BluetoothDevicesTouchListener implements View.OnTouchListener {
         deviceList.subList(1, deviceList.size()).clear();
         for (BluetoothDevice device : activity.bluetoothAdapter.getBondedDevices())
             deviceList.add(device.getName() + "\n" + device.getAddress());
-        ((ArrayAdapter<?>) activity.boardingPointSpinner.getAdapter()).notifyDataSetChanged();
+        ((ArrayAdapter<?>) activity.printerSpinner.getAdapter()).notifyDataSetChanged();
         return false;
     }
 }

@@ -90,7 +90,7 @@ public class MeterReadingActivity extends AppCompatActivity implements View.OnCl
      * feedLines is the number of line feeds written after each receipt line.
      */
     private int orgId, feedLines = 2;
-    Spinner boardingPointSpinner;
+    Spinner printerSpinner;
 
     /**
      * Prices a consumption with the tariff slabs stored for this tariff id and tap size. The slabs
@@ -414,7 +414,7 @@ public class MeterReadingActivity extends AppCompatActivity implements View.OnCl
 
     /**
      * printDialogInit must run before setupPrinterSpinner, because it assigns
-     * boardingPointSpinner.
+     * printerSpinner.
      */
     public void showPrintDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
@@ -559,12 +559,12 @@ public class MeterReadingActivity extends AppCompatActivity implements View.OnCl
             printLineFeeds(feedLines);
         }
 
-        String line2 = new SimpleDateFormat("h:mm a").format(calendar.getTime());
+        String time = new SimpleDateFormat("h:mm a").format(calendar.getTime());
         CalendarDate date = new CalendarDate(Calendar.getInstance());
         CalendarDate convertedDate = date.convert();
         printStream.write("Date:".getBytes());
         printStream.write(("  " + convertedDate).getBytes());
-        printStream.write(("  " + line2).getBytes());
+        printStream.write(("  " + time).getBytes());
         printLineFeeds(feedLines);
 
         for (int j = 0; j < printLines.size(); j++) {
@@ -631,10 +631,10 @@ public class MeterReadingActivity extends AppCompatActivity implements View.OnCl
                 addReceiptLine(R.string.downloaded_time_n, prefs.getString("downloadedDate", "") + "      " + prefs.getString("downloadedTime", ""));
             }
 
-            String line2 = new SimpleDateFormat("h:mma").format(calendar.getTime());
+            String time = new SimpleDateFormat("h:mma").format(calendar.getTime());
             CalendarDate date = new CalendarDate(Calendar.getInstance());
             CalendarDate convertedDate = date.convert();
-            String dt = convertedDate.toString() + " " + line2;
+            String dt = convertedDate.toString() + " " + time;
             addReceiptLine(R.string.date_n, dt);
 
             addReceiptLine(R.string.zone_n, prefs.getString("spZoneName", ""));
@@ -1001,21 +1001,21 @@ public class MeterReadingActivity extends AppCompatActivity implements View.OnCl
             case R.id.buttonEdit: {
                 incompleteRecordLayout.setVisibility(View.VISIBLE);
                 completedRecordLayout.setVisibility(View.GONE);
-                CustomerProfileDTO.Customer customers = getSavedCustomer();
-                currentUnitEdit.setText("" + customers.getCurrentUnit());
-                consumedUnitView.setText("" + customers.getConsumedUnit());
-                billAmountView.setText(AppUtils.formatDecimal(customers.getBillAmount()));
-                dueAmountView.setText(AppUtils.formatDecimal(customers.getDueAmount()));
-                findTextView(R.id.tVCusId, null).setText(customers.getCustomerId());
-                findTextView(R.id.tVCusName, null).setText(customers.customerName());
-                totalAmountView.setText(AppUtils.formatDecimal(customers.getTotalAmount()));
+                CustomerProfileDTO.Customer saved = getSavedCustomer();
+                currentUnitEdit.setText("" + saved.getCurrentUnit());
+                consumedUnitView.setText("" + saved.getConsumedUnit());
+                billAmountView.setText(AppUtils.formatDecimal(saved.getBillAmount()));
+                dueAmountView.setText(AppUtils.formatDecimal(saved.getDueAmount()));
+                findTextView(R.id.tVCusId, null).setText(saved.getCustomerId());
+                findTextView(R.id.tVCusName, null).setText(saved.customerName());
+                totalAmountView.setText(AppUtils.formatDecimal(saved.getTotalAmount()));
 
                 findTextView(R.id.tVMeterSN, null).setText(customer.getmeterSerial());
                 findTextView(R.id.tVCusName, null).setText(customer.customerName());
-                findTextView(R.id.tVPrevUnit, null).setText("" + customers.getPreviousUnit());
-                if (customers.getHasMeterChanged().equalsIgnoreCase("true")) {
-                    findTextView(R.id.tVLastMeterReading, null).setText("" + customers.getLastReadingUnit());
-                    findTextView(R.id.tVLastConsumedUnit, null).setText("" + customers.getLastConsumedUnit());
+                findTextView(R.id.tVPrevUnit, null).setText("" + saved.getPreviousUnit());
+                if (saved.getHasMeterChanged().equalsIgnoreCase("true")) {
+                    findTextView(R.id.tVLastMeterReading, null).setText("" + saved.getLastReadingUnit());
+                    findTextView(R.id.tVLastConsumedUnit, null).setText("" + saved.getLastConsumedUnit());
                 } else {
                     meterChangedLayout.setVisibility(View.GONE);
                 }
@@ -1025,7 +1025,7 @@ public class MeterReadingActivity extends AppCompatActivity implements View.OnCl
             case R.id.buttonDelete:
                 AlertDialog.Builder builder = new AlertDialog.Builder(context).setTitle("Delete Data");
                 builder.setMessage("Are You Sure Do You Want to Delete the reading?");
-                builder.setPositiveButton("Yes", new MeterReadingDismissAndUpdateListener(this));
+                builder.setPositiveButton("Yes", new DeleteReadingConfirmListener(this));
                 builder.setNegativeButton("No", new MeterReadingSimpleDismissListener(this));
                 builder.show();
                 break;
@@ -1060,7 +1060,7 @@ public class MeterReadingActivity extends AppCompatActivity implements View.OnCl
                     if (amount >= 5000) {AlertDialog.Builder innerBuilder = new AlertDialog.Builder(this.context).setTitle("Warning!!");
                         innerBuilder.setMessage("Tariff Amount is more than 5000. \n Do you wish to continue?");
                             innerBuilder.setCancelable(false);
-                            innerBuilder.setPositiveButton("Yes",new MeterReadingCancelListener(this));
+                            innerBuilder.setPositiveButton("Yes",new HighBillConfirmListener(this));
                         innerBuilder.setNegativeButton("No", new MeterReadingDismissListener(this));
                         Dialog dialog = innerBuilder.create();
                             dialog.show();
@@ -1248,7 +1248,7 @@ public class MeterReadingActivity extends AppCompatActivity implements View.OnCl
     @SuppressLint("SetTextI18n")
     public void connectPrinter() {
         // With only the placeholder selected, no connection is attempted.
-        if (boardingPointSpinner.getSelectedItem().toString().equals("Please select the printing device")) {
+        if (printerSpinner.getSelectedItem().toString().equals("Please select the printing device")) {
             AppUtils.buildMessageDialog(context, "Print Receipt", "Please select the printing device").show();
             return;
         }
@@ -1288,7 +1288,7 @@ public class MeterReadingActivity extends AppCompatActivity implements View.OnCl
             adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             meterStatusSpinner.setAdapter(adapter);
 
-            meterStatusSpinner.setOnItemSelectedListener(new TariffSelectedListener(this, array));
+            meterStatusSpinner.setOnItemSelectedListener(new MeterStatusSelectedListener(this, array));
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -1379,8 +1379,8 @@ public class MeterReadingActivity extends AppCompatActivity implements View.OnCl
 
         ArrayAdapter<String> adapter = new ArrayAdapter<>(context, android.R.layout.simple_spinner_item, deviceList);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-        boardingPointSpinner.setAdapter(adapter);
-        boardingPointSpinner.setOnTouchListener(new BluetoothDevicesTouchListener(this, deviceList));
+        printerSpinner.setAdapter(adapter);
+        printerSpinner.setOnTouchListener(new BluetoothDevicesTouchListener(this, deviceList));
     }
 
     /**
@@ -1390,7 +1390,7 @@ public class MeterReadingActivity extends AppCompatActivity implements View.OnCl
     public void printDialogInit(View view) {
         printStatusView = (TextView) view.findViewById(R.id.tVPrintStatus);
         statusImageView = (ImageView) view.findViewById(R.id.iVStatusImage);
-        boardingPointSpinner = (Spinner) view.findViewById(R.id.spinnerBoardingPoint);
+        printerSpinner = (Spinner) view.findViewById(R.id.spinnerBoardingPoint);
         actionCompleteButton = (Button) view.findViewById(R.id.buttonActionComplete);
 
         view.findViewById(R.id.lLCancel).setOnClickListener(context);

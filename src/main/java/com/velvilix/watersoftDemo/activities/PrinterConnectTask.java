@@ -20,7 +20,7 @@ class PrinterConnectTask implements Runnable {
 
     @Override
     public void run() {
-        String entry = activity.boardingPointSpinner.getSelectedItem().toString();
+        String entry = activity.printerSpinner.getSelectedItem().toString();
         try {
             BluetoothDevice device = activity.bluetoothAdapter.getRemoteDevice(entry.substring(entry.lastIndexOf('\n') + 1));
             activity.bluetoothSocket = device.createRfcommSocketToServiceRecord(MeterReadingActivity.sppUuid);

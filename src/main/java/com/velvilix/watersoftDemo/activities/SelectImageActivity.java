@@ -102,7 +102,7 @@ public class SelectImageActivity extends AppCompatActivity implements View.OnCli
         new AlertDialog.Builder(this)
                 .setTitle("Delete Image")
                 .setMessage("Do you want to delete the saved image?")
-                .setPositiveButton("Yes", new SelectImageRetryListener(this))
+                .setPositiveButton("Yes", new DeleteImageConfirmListener(this))
                 .setNegativeButton("No", new SelectImageDismissListener(this))
                 .show();
     }

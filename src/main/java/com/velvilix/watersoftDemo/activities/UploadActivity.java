@@ -168,11 +168,11 @@ public class UploadActivity extends AppCompatActivity implements View.OnClickLis
         finish();
     }
 
-    void storeLocally(String key){
+    void storeLocally(String status){
 
         UploadHistoryDao historyDao = new UploadHistoryDao(activity);
         historyDao.open();
-        historyDao.updatePendingStatus(key);
+        historyDao.updatePendingStatus(status);
     }
 
     void confirmElectricityCharges(final JSONArray customerReadings){
@@ -210,14 +210,14 @@ public class UploadActivity extends AppCompatActivity implements View.OnClickLis
 
 
 
-                String key2 = prefs.getString("spNewKey", "");
+                String lastKey = prefs.getString("spNewKey", "");
 
-                System.out.println("new Key::" + key2);
+                System.out.println("new Key::" + lastKey);
                 System.out.println("key::" + key);
-                if (key2.isEmpty() || !key2.equalsIgnoreCase(key)) {
+                if (lastKey.isEmpty() || !lastKey.equalsIgnoreCase(key)) {
 
-                    String macAddress = AppUtils.getDeviceId(activity);
-                    saveReadings(orgId, key, electricityAmount, macAddress);
+                    String deviceId = AppUtils.getDeviceId(activity);
+                    saveReadings(orgId, key, electricityAmount, deviceId);
                 } else {
 
                     progressDialog.dismiss();

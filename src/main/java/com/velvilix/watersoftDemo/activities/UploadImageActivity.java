@@ -133,14 +133,14 @@ public class UploadImageActivity extends AppCompatActivity {
      * Counts saved customers whose reading status is 1. An empty list gives 0.
      */
     private int countSavedReadings() {
-        int i = 0;
+        int count = 0;
 
-        for (int counter = 0; counter < savedCustomers.size(); counter++) {
-            if (savedCustomers.get(counter).getReadingstatus() == 1) {
-                i++;
+        for (int i = 0; i < savedCustomers.size(); i++) {
+            if (savedCustomers.get(i).getReadingstatus() == 1) {
+                count++;
             }
         }
-        return i;
+        return count;
     }
 
     private void loadCustomers() {

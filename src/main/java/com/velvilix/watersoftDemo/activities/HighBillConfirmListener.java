@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * "Yes" of the high-bill warning: closes it and goes on to the confirmation.
  */
-class MeterReadingCancelListener implements DialogInterface.OnClickListener {
+class HighBillConfirmListener implements DialogInterface.OnClickListener {
 
     final MeterReadingActivity activity;
 
-    MeterReadingCancelListener(MeterReadingActivity activity) {
+    HighBillConfirmListener(MeterReadingActivity activity) {
         this.activity = activity;
     }
 

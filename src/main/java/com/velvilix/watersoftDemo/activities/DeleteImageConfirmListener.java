@@ -5,10 +5,10 @@ import android.content.DialogInterface;
 /**
  * Closes this dialog first, then opens the PIN dialog for deleting.
  */
-class SelectImageRetryListener implements DialogInterface.OnClickListener {
+class DeleteImageConfirmListener implements DialogInterface.OnClickListener {
     final SelectImageActivity activity;
 
-    SelectImageRetryListener(SelectImageActivity activity) {
+    DeleteImageConfirmListener(SelectImageActivity activity) {
         this.activity = activity;
     }
 

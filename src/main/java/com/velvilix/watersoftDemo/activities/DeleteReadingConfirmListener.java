@@ -5,11 +5,11 @@ import android.content.DialogInterface;
 /**
  * "Yes" of the delete question: closes it and asks for the PIN.
  */
-class MeterReadingDismissAndUpdateListener implements DialogInterface.OnClickListener {
+class DeleteReadingConfirmListener implements DialogInterface.OnClickListener {
 
     final MeterReadingActivity activity;
 
-    MeterReadingDismissAndUpdateListener(MeterReadingActivity activity) {
+    DeleteReadingConfirmListener(MeterReadingActivity activity) {
         this.activity = activity;
     }
 

@@ -9,12 +9,12 @@ import org.json.JSONArray;
  * On the meter-status spinner: any status but the first (the normal reading) bills the customer's
  * average consumption; the first prices the entered reading again.
  */
-class TariffSelectedListener implements AdapterView.OnItemSelectedListener {
+class MeterStatusSelectedListener implements AdapterView.OnItemSelectedListener {
 
     final MeterReadingActivity activity;
     final JSONArray statusArray;
 
-    TariffSelectedListener(MeterReadingActivity activity, JSONArray statusArray) {
+    MeterStatusSelectedListener(MeterReadingActivity activity, JSONArray statusArray) {
         this.activity = activity;
         this.statusArray = statusArray;
     }
