@@ -118,13 +118,12 @@ public class CustomerProfileDao {
     }
 
     private void loadCustomer(String customerId) {
-        CustomerProfileDTO.Customer customer = new CustomerProfileDTO.Customer();
         Cursor cursor = db.query(CustomerProfileConstants.CUSTOMER_TABLE, columns,
                 CustomerProfileConstants.COLUMN_CUSTOMER_ID + "=?", new String[]{customerId},
                 null, null, null, null);
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
-            customer = readCustomer(cursor);
+            readCustomer(cursor);
             cursor.moveToNext();
         }
 

@@ -105,9 +105,7 @@ public class TariffParameterDao {
         System.out.println("query:: " + rawQuery);
         // The ids are bound as strings. SQLite compares them numerically because these columns are
         // declared integer, so "3" matches 3.
-        Cursor cursor = db.rawQuery("select * from " + TariffParametersConstants.TARIFFPARAMETERS_TABLE + " where " +
-                TariffParametersConstants.COLUMN_CUSTOMER_TYPE_TARIFF_ID + " = ? and " +
-                TariffParametersConstants.COLUMN_CUSTOMER_TAP_SIZE_TARIFF_ID + " = ? ", new String[]{String.valueOf(customerTypeId), String.valueOf(tapSizeId)});
+        Cursor cursor = db.rawQuery(rawQuery, new String[]{String.valueOf(customerTypeId), String.valueOf(tapSizeId)});
         cursor.moveToFirst();
         while (!cursor.isAfterLast()) {
 

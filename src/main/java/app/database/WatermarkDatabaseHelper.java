@@ -10,8 +10,6 @@ import android.database.sqlite.SQLiteOpenHelper;
  */
 public class WatermarkDatabaseHelper extends SQLiteOpenHelper {
 
-    private int upgradeState = 0;
-
     WatermarkDatabaseHelper(Context context) {
         // Raising version 14 triggers onUpgrade on existing installs, which drops every table
         // together with its data.
@@ -81,8 +79,6 @@ public class WatermarkDatabaseHelper extends SQLiteOpenHelper {
                 " complete_status text," +
                 " upload text," +
                 " UNIQUE(_id));");
-        // the upgrade state is read here but has no further effect
-        int state = upgradeState;
     }
 
     @Override
@@ -91,7 +87,6 @@ public class WatermarkDatabaseHelper extends SQLiteOpenHelper {
         db.execSQL("DROP TABLE IF EXISTS CUSTOMER_TABLE");
         db.execSQL("DROP TABLE IF EXISTS UPLOAD_HISTORY_TABLE");
         db.execSQL("DROP TABLE IF EXISTS IMAGE_UPLOAD_TABLE");
-        upgradeState = 1;
         onCreate(db);
     }
 }

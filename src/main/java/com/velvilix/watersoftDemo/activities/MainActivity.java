@@ -450,9 +450,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         String startURL = "https://203.0.113.10/WaterTariffSystem-web/webresources/info/entrylist/";
         String URL = startURL + organizationId + "/zoneid/" + zoneId + "/wardid/" + wardId + "?device_id=" + AppUtils.getDeviceId(context);
 
-        final int id = zoneId;
         JsonPostRequest request = new JsonPostRequest(Request.Method.GET,
-                URL, createProfileListener(id), createErrorListener(URL));
+                URL, createProfileListener(zoneId), createErrorListener(URL));
 
         AppUtils.applyLongTimeout(request);
         requestQueue.add(request);

@@ -338,7 +338,7 @@ public class MeterReadingActivity extends AppCompatActivity implements View.OnCl
 
         // The consumption priced here is the customer's average-tariff value. Missing tariffId or
         // tapSize extras default to 0, and the method comes from the "method" preference.
-        Double amount = calculateBillAmount(customer.getAverageTariff(), tariffId, tapSize, method);
+        double amount = calculateBillAmount(customer.getAverageTariff(), tariffId, tapSize, method);
         System.out.println("amount:: " + amount);
         billAmountView.setText(AppUtils.formatDecimal(amount));
         // The total shown is the due amount plus the newly computed bill.
@@ -361,17 +361,13 @@ public class MeterReadingActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * Reloads this customer's stored record by id. The empty instance created first is replaced by
-     * the DAO result.
+     * Reloads this customer's stored record by id.
      */
     private CustomerProfileDTO.Customer getSavedCustomer() {
         CustomerProfileDao customerProfileDao = new CustomerProfileDao(context);
-        CustomerProfileDTO.Customer c = new CustomerProfileDTO.Customer();
 
         customerProfileDao.open();
-        c = customerProfileDao.getCustomer(customer.getCustomerId());
-
-        return c;
+        return customerProfileDao.getCustomer(customer.getCustomerId());
     }
 
     /**
@@ -527,7 +523,7 @@ public class MeterReadingActivity extends AppCompatActivity implements View.OnCl
         // The total view's text must parse as a plain number, or Double.valueOf throws
         // NumberFormatException.
         double totalAmount = Double.valueOf(totalAmountView.getText().toString());
-        double advanceAmount = Double.valueOf(String.valueOf(customer.getAdvanceAmount()));
+        double advanceAmount = customer.getAdvanceAmount();
 
         DecimalFormat df = new DecimalFormat("0.00");
 
@@ -581,7 +577,7 @@ public class MeterReadingActivity extends AppCompatActivity implements View.OnCl
         printLineFeeds(feedLines);
         String reader = prefs.getString("spReader", ""),
                 readerMobile = prefs.getString("mobileNumber", "");
-        printStream.write("  -  ".concat("").getBytes());
+        printStream.write("  -  ".getBytes());
         // The line feeds before the reader line are written only when a reader name exists.
         if (!reader.equalsIgnoreCase("")) {
             printLineFeeds(feedLines);
@@ -608,7 +604,7 @@ public class MeterReadingActivity extends AppCompatActivity implements View.OnCl
         System.out.println("footer:: " + spRemark);
         // An empty remark writes zero bytes. A non-empty one is wrapped and printed as images.
         if (spRemark.isEmpty()) {
-            printStream.write(prefs.getString("spRemark", "").getBytes());
+            printStream.write(spRemark.getBytes());
         } else {
             splitRemark(spRemark);
             for (int i = 0; i < receiptLines.size(); i++)
@@ -734,7 +730,7 @@ public class MeterReadingActivity extends AppCompatActivity implements View.OnCl
             addReceiptLine(R.string.advance_amount_nrs_n, String.valueOf(customer.getAdvanceAmount()));
 
             double totalAmount = Double.valueOf(totalAmountView.getText().toString());
-            double advanceAmount = Double.valueOf(String.valueOf(customer.getAdvanceAmount()));
+            double advanceAmount = customer.getAdvanceAmount();
 
             DecimalFormat df = new DecimalFormat("0.00");
 
@@ -762,7 +758,7 @@ public class MeterReadingActivity extends AppCompatActivity implements View.OnCl
             String reader = prefs.getString("spReader", ""),
                     readerMobile = prefs.getString("mobileNumber", "");
 
-            printStream.write("  -  ".concat("").getBytes());
+            printStream.write("  -  ".getBytes());
 
             if (!reader.equalsIgnoreCase("")) {
                 printLineFeeds(feedLines);
@@ -1057,16 +1053,17 @@ public class MeterReadingActivity extends AppCompatActivity implements View.OnCl
                     double amount = Double.parseDouble(billAmount);
                     // A bill of 5000 or more asks for an extra confirmation before the usual
                     // confirmation dialog.
-                    if (amount >= 5000) {AlertDialog.Builder innerBuilder = new AlertDialog.Builder(this.context).setTitle("Warning!!");
+                    if (amount >= 5000) {
+                        AlertDialog.Builder innerBuilder = new AlertDialog.Builder(context).setTitle("Warning!!");
                         innerBuilder.setMessage("Tariff Amount is more than 5000. \n Do you wish to continue?");
-                            innerBuilder.setCancelable(false);
-                            innerBuilder.setPositiveButton("Yes",new HighBillConfirmListener(this));
+                        innerBuilder.setCancelable(false);
+                        innerBuilder.setPositiveButton("Yes", new HighBillConfirmListener(this));
                         innerBuilder.setNegativeButton("No", new MeterReadingDismissListener(this));
                         Dialog dialog = innerBuilder.create();
-                            dialog.show();
+                        dialog.show();
                     } else showConfirmationDialog();
-                    } catch(NumberFormatException e){
-                        e.printStackTrace();
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
                 }
                 break;
 
@@ -1317,7 +1314,7 @@ public class MeterReadingActivity extends AppCompatActivity implements View.OnCl
             try {
                 ContextWrapper cw = new ContextWrapper(getApplicationContext());
                 File directory = cw.getDir("images", Context.MODE_PRIVATE);
-                File f = new File(directory, "profile" + ".jpg");
+                File f = new File(directory, "profile.jpg");
                 System.out.println("path got::" + f);
 
                 // The logo comes from the app-private images/profile.jpg when it exists, and the

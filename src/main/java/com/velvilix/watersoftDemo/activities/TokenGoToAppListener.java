@@ -18,8 +18,7 @@ class TokenGoToAppListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         holder.activity.startActivity(new Intent(holder.activity.activity, SplashActivity.class));
-        Intent data = new Intent();
-        holder.activity.setResult(Activity.RESULT_OK, data);
+        holder.activity.setResult(Activity.RESULT_OK, new Intent());
         holder.activity.finish();
     }
 }

@@ -18,8 +18,7 @@ class TokenRegisterLaterListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         dialog.dismiss();
-        Intent data = new Intent();
-        holder.activity.setResult(Activity.RESULT_OK, data);
+        holder.activity.setResult(Activity.RESULT_OK, new Intent());
         holder.activity.finish();
     }
 }

@@ -25,7 +25,6 @@ import com.velvilix.watersoftDemo.R;
 import com.velvilix.watersoftDemo.dto.CustomerImageUploadDTO;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.List;
 
 import com.android.volley.NetworkResponse;
@@ -144,8 +143,6 @@ public class UploadImageActivity extends AppCompatActivity {
     }
 
     private void loadCustomers() {
-        // This empty list is replaced at once by whatever getAll returns.
-        savedCustomers = new ArrayList<>();
         dataStore = new ImageUploadDao(this);
         dataStore.open();
 
