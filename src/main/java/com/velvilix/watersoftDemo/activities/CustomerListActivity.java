@@ -44,12 +44,12 @@ public class CustomerListActivity extends AppCompatActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_customer_list);
         progressDialog = AppUtils.buildProgressDialog(activity);
-        incompleteBox = (CheckBox) findViewById(R.id.cBIncomplete);
+        incompleteBox = findViewById(R.id.cBIncomplete);
         incompleteBox.setChecked("true".equals(getIntent().getStringExtra("incomplete")));
-        RadioButton oldNumberToggle = (RadioButton) findViewById(R.id.rBOldNumber);
+        RadioButton oldNumberToggle = findViewById(R.id.rBOldNumber);
 
         adapter = new CustomerProfileAdapter(activity, loadCustomers(), oldNumberToggle);
-        RecyclerView customerList = (RecyclerView) findViewById(R.id.rVCustomers);
+        RecyclerView customerList = findViewById(R.id.rVCustomers);
         customerList.setLayoutManager(new LinearLayoutManager(activity));
         customerList.setAdapter(adapter);
 

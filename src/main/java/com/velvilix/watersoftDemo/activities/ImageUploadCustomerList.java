@@ -34,7 +34,7 @@ public class ImageUploadCustomerList extends AppCompatActivity {
         setContentView(R.layout.activity_image_upload_customer_list);
         preferences = AppUtils.getPreferences(activity);
         adapter = new CustomerImageAdapter(activity, loadCustomers());
-        RecyclerView customerList = (RecyclerView) findViewById(R.id.rVCustomers);
+        RecyclerView customerList = findViewById(R.id.rVCustomers);
         customerList.setLayoutManager(new LinearLayoutManager(activity));
         customerList.setAdapter(adapter);
 

@@ -374,7 +374,7 @@ public class MeterReadingActivity extends AppCompatActivity implements View.OnCl
      * A null dialog searches the activity layout. Otherwise the dialog's own views are searched.
      */
     private TextView findTextView(int id, Dialog d) {
-        return d != null ? ((TextView) d.findViewById(id)) : ((TextView) findViewById(id));
+        return d != null ? d.findViewById(id) : findViewById(id);
     }
 
     /**
@@ -382,17 +382,17 @@ public class MeterReadingActivity extends AppCompatActivity implements View.OnCl
      * other method.
      */
     private void initViews() {
-        billAmountView = (TextView) findViewById(R.id.tVBillAmt);
-        dueAmountView = (TextView) findViewById(R.id.tVDueAmount);
-        currentUnitEdit = (EditText) findViewById(R.id.eTCurrentUnit);
-        totalAmountView = (TextView) findViewById(R.id.tVTotalAmount);
-        consumedUnitView = (TextView) findViewById(R.id.tVConsumedUnit);
-        completedRecordLayout = (LinearLayout) findViewById(R.id.lLCompletedRecord);
-        incompleteRecordLayout = (LinearLayout) findViewById(R.id.lLIncompleteRecord);
-        meterChangedLayout = (LinearLayout) findViewById(R.id.lLMeterChanged);
-        savedPreviousMeterLayout = (LinearLayout) findViewById(R.id.lLSavedPreviousMeter);
+        billAmountView = findViewById(R.id.tVBillAmt);
+        dueAmountView = findViewById(R.id.tVDueAmount);
+        currentUnitEdit = findViewById(R.id.eTCurrentUnit);
+        totalAmountView = findViewById(R.id.tVTotalAmount);
+        consumedUnitView = findViewById(R.id.tVConsumedUnit);
+        completedRecordLayout = findViewById(R.id.lLCompletedRecord);
+        incompleteRecordLayout = findViewById(R.id.lLIncompleteRecord);
+        meterChangedLayout = findViewById(R.id.lLMeterChanged);
+        savedPreviousMeterLayout = findViewById(R.id.lLSavedPreviousMeter);
 
-        meterStatusSpinner = (Spinner) findViewById(R.id.spinnerMeterStatus);
+        meterStatusSpinner = findViewById(R.id.spinnerMeterStatus);
 
         findViewById(R.id.buttonEdit).setOnClickListener(context);
         findViewById(R.id.buttonSubmit).setOnClickListener(context);
@@ -1117,8 +1117,8 @@ public class MeterReadingActivity extends AppCompatActivity implements View.OnCl
         dialog.setContentView(R.layout.layout_reading_confirmation);
         dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.setTitle("Confirmation");
-        dialogMeterChangedLayout = (LinearLayout) dialog.findViewById(R.id.lLDialogMeterChanged);
-        dialogTotalConsumedView = (TextView) dialog.findViewById(R.id.tVDialogTotalConsumedUnit);
+        dialogMeterChangedLayout = dialog.findViewById(R.id.lLDialogMeterChanged);
+        dialogTotalConsumedView = dialog.findViewById(R.id.tVDialogTotalConsumedUnit);
         findTextView(R.id.tVDialogPrevUnit, dialog).setText("" + customer.getPreviousUnit());
         findTextView(R.id.tVDialogCusId, dialog).setText(customer.getCustomerId());
         findTextView(R.id.tVDialogDueAmt, dialog).setText(dueAmountView.getText().toString());
@@ -1198,7 +1198,7 @@ public class MeterReadingActivity extends AppCompatActivity implements View.OnCl
         View view = View.inflate(context, R.layout.validate_pin_delete_reading, null);
         builder.setView(view);
         Dialog dialog = builder.create();
-        final EditText ePin = (EditText) view.findViewById(R.id.eTDialogPin);
+        final EditText ePin = view.findViewById(R.id.eTDialogPin);
 
         ((TextView) view.findViewById(R.id.tVCustomersName)).setText(customer.getCustomerName());
         ((TextView) view.findViewById(R.id.tVCustomersAddress)).setText(customer.getAddress());
@@ -1385,10 +1385,10 @@ public class MeterReadingActivity extends AppCompatActivity implements View.OnCl
      * so they exist only after showPrintDialog.
      */
     public void printDialogInit(View view) {
-        printStatusView = (TextView) view.findViewById(R.id.tVPrintStatus);
-        statusImageView = (ImageView) view.findViewById(R.id.iVStatusImage);
-        printerSpinner = (Spinner) view.findViewById(R.id.spinnerBoardingPoint);
-        actionCompleteButton = (Button) view.findViewById(R.id.buttonActionComplete);
+        printStatusView = view.findViewById(R.id.tVPrintStatus);
+        statusImageView = view.findViewById(R.id.iVStatusImage);
+        printerSpinner = view.findViewById(R.id.spinnerBoardingPoint);
+        actionCompleteButton = view.findViewById(R.id.buttonActionComplete);
 
         view.findViewById(R.id.lLCancel).setOnClickListener(context);
         view.findViewById(R.id.lLPrintData).setOnClickListener(context);

@@ -22,7 +22,7 @@ public class PinForUploadActivity extends AppCompatActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pin_for_upload);
-        pinInput = (EditText) findViewById(R.id.eTPin);
+        pinInput = findViewById(R.id.eTPin);
         findViewById(R.id.buttonSetPin).setOnClickListener(this);
     }
 

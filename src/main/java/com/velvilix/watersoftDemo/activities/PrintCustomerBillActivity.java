@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.widget.RadioButton;
 
 import com.velvilix.watersoftDemo.R;
 
@@ -23,9 +22,9 @@ public class PrintCustomerBillActivity extends AppCompatActivity {
         setContentView(R.layout.activity_print_customer_bill);
         CustomerProfileDao customerProfileDao = new CustomerProfileDao(this);
         customerProfileDao.open();
-        RecyclerView customerList = (RecyclerView) findViewById(R.id.rVCustomers);
+        RecyclerView customerList = findViewById(R.id.rVCustomers);
         customerList.setLayoutManager(new LinearLayoutManager(this));
         customerList.setAdapter(new CustomerProfileAdapter(this, customerProfileDao.getAllCustomers(),
-                (RadioButton) findViewById(R.id.rBOldNumber)));
+                findViewById(R.id.rBOldNumber)));
     }
 }

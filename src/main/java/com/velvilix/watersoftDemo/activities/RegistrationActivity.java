@@ -32,7 +32,7 @@ public class RegistrationActivity extends AppCompatActivity implements View.OnCl
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_registration);
-        mobileNumberInput = (EditText) findViewById(R.id.eTMobileNumber);
+        mobileNumberInput = findViewById(R.id.eTMobileNumber);
         loadingDialog = AppUtils.buildProgressDialog(activity);
         findViewById(R.id.buttonRegister).setOnClickListener(activity);
     }

@@ -47,7 +47,7 @@ public class SelectImageActivity extends AppCompatActivity implements View.OnCli
         ((TextView) findViewById(R.id.tVCusAddress)).setText(user.getAddress());
         ((TextView) findViewById(R.id.tVCustomerId)).setText(user.getCustomerno());
         ((TextView) findViewById(R.id.tVOldCustomerNumber)).setText(user.getOldcustomerno());
-        imageView = (ImageView) findViewById(R.id.iVCustomerImage);
+        imageView = findViewById(R.id.iVCustomerImage);
         try (FileInputStream saved = new FileInputStream(imageFile())) {
             imageView.setImageBitmap(BitmapFactory.decodeStream(saved));
         } catch (IOException e) {
@@ -110,7 +110,7 @@ public class SelectImageActivity extends AppCompatActivity implements View.OnCli
     final void showPinDeleteDialog() {
         View view = View.inflate(this, R.layout.validate_pin_delete_image, null);
         Dialog dialog = new AlertDialog.Builder(this).setView(view).create();
-        EditText pinField = (EditText) view.findViewById(R.id.eTDialogPin);
+        EditText pinField = view.findViewById(R.id.eTDialogPin);
         view.findViewById(R.id.verifypin_dialog_delete).setOnClickListener(new PinValidationClickListener(this, pinField));
         view.findViewById(R.id.verifypin_dialog_cancel).setOnClickListener(new SelectImageDismissClickListener(this, dialog));
         dialog.show();

@@ -45,8 +45,8 @@ public class SplashActivity extends AppCompatActivity implements PermissionCallb
 
     public void initViews()
     {
-        tryAgainText = (TextView) findViewById(R.id.tVTryAgain);
-        progressBar = (ProgressBar) findViewById(R.id.progressBar);
+        tryAgainText = findViewById(R.id.tVTryAgain);
+        progressBar = findViewById(R.id.progressBar);
         gson = new Gson();
         jsonData = new JSONObject();
         prefs = AppUtils.getPreferences(activity);

@@ -39,7 +39,7 @@ public class TokenValidationActivity extends AppCompatActivity implements  View.
     }
 
     private void initViews(){
-        tokenInput = (EditText) findViewById(R.id.eTToken);
+        tokenInput = findViewById(R.id.eTToken);
         prefs = AppUtils.getPreferences(activity);
         loadingDialog = AppUtils.buildProgressDialog(activity);
 

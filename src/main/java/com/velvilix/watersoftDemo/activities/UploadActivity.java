@@ -46,8 +46,8 @@ public class UploadActivity extends AppCompatActivity implements View.OnClickLis
     String electricityAmount ="";
 
     private void initViews(){
-        uploadButton = (Button) findViewById(R.id.buttonUploadData);
-        viewDataButton = (Button) findViewById(R.id.buttonViewData);
+        uploadButton = findViewById(R.id.buttonUploadData);
+        viewDataButton = findViewById(R.id.buttonViewData);
         prefs = AppUtils.getPreferences(activity);
         orgId = prefs.getInt("orgId", 0);
         requestQueue = Volley.newRequestQueue(activity);
@@ -179,7 +179,7 @@ public class UploadActivity extends AppCompatActivity implements View.OnClickLis
                 if(prefs.getBoolean("spHasUserDefinedCharges", false)) {
                     AlertDialog.Builder dialog = new AlertDialog.Builder(activity);
                     View dialogView = View.inflate(activity, R.layout.layout_electricity_charges, null);
-                    final EditText eTElectricityCharges = (EditText) dialogView.findViewById(R.id.eTElectricityCharges);
+                    final EditText eTElectricityCharges = dialogView.findViewById(R.id.eTElectricityCharges);
                     dialog.setView(dialogView);
                     dialog.setPositiveButton("OK", new RequiredTextConfirmListener(activity, eTElectricityCharges, customerReadings));
                     dialog.show();
@@ -242,7 +242,7 @@ public class UploadActivity extends AppCompatActivity implements View.OnClickLis
             View dialogView = View.inflate(activity, R.layout.layout_pin_form, null);
             uploadDialog.setView(dialogView);
             pinDialog = uploadDialog.create();
-            final EditText editTextPin = (EditText) dialogView.findViewById(R.id.edittext_dialog_pin);
+            final EditText editTextPin = dialogView.findViewById(R.id.edittext_dialog_pin);
             CustomerProfileDao customerProfileDao = new CustomerProfileDao(activity);
             customerProfileDao.open();
             int customerSize = customerProfileDao.getAllCustomers().size();

@@ -22,8 +22,8 @@ public class UploadHistoryActivity extends AppCompatActivity {
     private UploadHistoryActivity activity = this;
 
     private void loadUploadHistory(){
-        LinearLayout lLInfo = (LinearLayout) findViewById(R.id.lLInfo);
-        RecyclerView rVUploadHistory = (RecyclerView) findViewById(R.id.rVUploadHistory);
+        LinearLayout lLInfo = findViewById(R.id.lLInfo);
+        RecyclerView rVUploadHistory = findViewById(R.id.rVUploadHistory);
         UploadHistoryDao historyDao = new UploadHistoryDao(activity);
         historyDao.open();
         List<UploadDTO> uploads = historyDao.getUploadHistory();
@@ -39,7 +39,7 @@ public class UploadHistoryActivity extends AppCompatActivity {
     }
 
     public void setupToolbar(){
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setTitle("Print Customer Bill");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
