@@ -14,29 +14,16 @@ class ConfirmOptionListener implements DialogInterface.OnClickListener {
     // "0" only closes the dialog, "1" resets, "2" closes the dialog and resets
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Maps choice onto the second switch's cases. Any choice other than "0", "1" or "2" leaves
-        // -1, and the click does nothing.
-        int value = -1;
+        // Any choice other than "0", "1" or "2" does nothing.
         switch (choice) {
             case "1":
-                value = 0;
-                break;
-            case "0":
-                value = 1;
-                break;
-            case "2":
-                value = 2;
-                break;
-        }
-        switch (value) {
-            case 0:
                 // Choice "1" resets without dismissing the dialog.
                 owner.uploadActivity.resetAndReturnHome();
                 break;
-            case 1:
+            case "0":
                 dialog.dismiss();
                 break;
-            case 2:
+            case "2":
                 dialog.dismiss();
                 owner.uploadActivity.resetAndReturnHome();
                 break;

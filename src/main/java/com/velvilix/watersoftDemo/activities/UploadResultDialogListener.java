@@ -19,19 +19,12 @@ class UploadResultDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        int uploadStatus = -1;
-        // The server code is remapped: "1" (success) becomes 0, "0" (failed) becomes 1, and "2"
-        // (in process) stays 2. Any other code leaves -1, and no branch runs.
+        // A code other than "0", "1" or "2" does nothing.
         switch (uploadCode) {
-            case "1": uploadStatus = 0; break;
-            case "0": uploadStatus = 1; break;
-            case "2": uploadStatus = 2; break;
-        }
-        switch (uploadStatus) {
-            case 0:
+            case "1":
                 parentListener.uploadActivity.resetAndReturnHome();
                 break;
-            case 1:
+            case "0":
                 //returnCode = 0 - Failed, so clear the temp key
                 parentListener.uploadActivity.uploadButton.setText(parentListener.uploadActivity.
                         getString(R.string.upload_data));
@@ -40,7 +33,7 @@ class UploadResultDialogListener implements DialogInterface.OnClickListener {
                 parentListener.uploadActivity.prefs.edit().putString("spToEncrypt", "").apply();
                 dialog.dismiss();
                 break;
-            case 2: //returnCode = 2 - In Process, so don't reset the keys
+            case "2": //returnCode = 2 - In Process, so don't reset the keys
                 dialog.dismiss();
                 parentListener.uploadActivity.uploadButton.setText("Check Upload Status");
                 parentListener.uploadActivity.viewDataButton.setText("Readings are being uploaded!");

@@ -28,23 +28,15 @@ class UploadStatusResponseListener implements Response.Listener<JSONObject> {
 
             String message = response.getString("message");
             String title = "";
-            int uploadCode = -1;
-            // A code other than "0", "1" or "2" leaves uploadCode at -1, so the title stays empty
-            // and the message is shown unchanged.
+            // A code other than "0", "1" or "2" leaves the title empty and the message unchanged.
             switch (code) {
-                case "1": uploadCode = 1; break;
-                case "0": uploadCode = 0; break;
-                case "2": uploadCode = 2; break;
-            }
-            switch (uploadCode) {
-                case 0: title = "In Process!"; break;
-                case 1: title = "Success"; break;
-                case 2: title = "Failed";
+                case "0": title = "In Process!"; break;
+                case "1": title = "Success"; break;
+                case "2": title = "Failed";
                     message = message + "\nPlease contact your main office."; break;
             }
 
             uploadActivity.progressDialog.dismiss();
-            // The raw code string, not uploadCode, is passed to the OK handler.
             AppUtils.buildMessageDialog(uploadActivity.activity, title, message)
                     .setPositiveButton("OK", new ConfirmOptionListener(this, code)).show();
 
