@@ -87,7 +87,7 @@ public class CustomerProfileDao {
         customer.setNameNp(cursor.getString(12));
         customer.setAddressNp(cursor.getString(13));
         customer.setMobileNumber(cursor.getString(14));
-        customer.setmeterSerial(cursor.getString(15));
+        customer.setMeterSerial(cursor.getString(15));
         customer.setCurrentUnit(cursor.getDouble(16));
         customer.setConsumedUnit(cursor.getDouble(17));
         customer.setBillAmount(cursor.getDouble(18));
@@ -193,7 +193,7 @@ public class CustomerProfileDao {
         for (int i = 0; i < customers.size(); i++) {
             ContentValues values = new ContentValues();
             values.put(CustomerProfileConstants.COLUMN_CUSTOMER_TABLE_ID, customers.get(i).getTableId());
-            values.put(CustomerProfileConstants.COLUMN_CUSTOMER_NAME, customers.get(i).customerName());
+            values.put(CustomerProfileConstants.COLUMN_CUSTOMER_NAME, customers.get(i).getCustomerName());
             values.put(CustomerProfileConstants.COLUMN_CUSTOMER_ID, customers.get(i).getCustomerId());
             values.put(CustomerProfileConstants.COLUMN_CUSTOMER_OLD_NUMBER, customers.get(i).getOldcustomerno());
             values.put(CustomerProfileConstants.COLUMN_CUSTOMER_ADDRESS, customers.get(i).getAddress());
@@ -206,7 +206,7 @@ public class CustomerProfileDao {
             values.put(CustomerProfileConstants.COLUMN_CUSTOMER_NAME_NP, customers.get(i).getNameNp());
             values.put(CustomerProfileConstants.COLUMN_CUSTOMER_ADDRESS_NP, customers.get(i).getAddressNp());
             values.put(CustomerProfileConstants.COLUMN_CUSTOMER_MOBILE_NUMBER, customers.get(i).getMobileNumber());
-            values.put(CustomerProfileConstants.COLUMN_METER_SERIAL, customers.get(i).getmeterSerial());
+            values.put(CustomerProfileConstants.COLUMN_METER_SERIAL, customers.get(i).getMeterSerial());
             values.put(CustomerProfileConstants.COLUMN_DUE_AMOUNT, customers.get(i).getDueAmount());
             values.put(CustomerProfileConstants.COLUMN_CUSTOMER_TYPE_TARIFF_ID, customers.get(i).getCustomerTypeTariffId());
             values.put(CustomerProfileConstants.COLUMN_CUSTOMER_TAP_SIZE_TARIFF_ID, customers.get(i).getCustomerTypeTapId());

@@ -39,7 +39,7 @@ public class CustomerProfileAdapter extends RecyclerView.Adapter<CustomerProfile
     @Override
     public void onBindViewHolder(CustomerViewHolder holder, int position) {
         final CustomerProfileDTO.Customer currentCustomer = customers.get(holder.getAdapterPosition());
-        holder.nameView.setText(currentCustomer.customerName());
+        holder.nameView.setText(currentCustomer.getCustomerName());
         holder.addressView.setText(currentCustomer.getAddress());
 
 //        toggle is used to show cus id or old cus number

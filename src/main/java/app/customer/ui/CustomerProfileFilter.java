@@ -32,7 +32,7 @@ class CustomerProfileFilter extends Filter {
 
                 String cusNo = customer.getOldcustomerno() != null ?
                         customer.getOldcustomerno().toLowerCase() : "";
-                String cusName = customer.customerName().toLowerCase();
+                String cusName = customer.getCustomerName().toLowerCase();
                 String cusAddress = customer.getAddress() != null ?
                         customer.getAddress().toLowerCase() : "";
                 if (cusNo.contains(filterPattern)

@@ -449,7 +449,7 @@ public class MeterReadingActivity extends AppCompatActivity implements View.OnCl
             printLines.add("New Customer ID: " + customer.getCustomerId());
             printLines.add("Old Customer ID: " + customer.getOldcustomerno());
         }
-        printLines.add("Name: " + customer.customerName());
+        printLines.add("Name: " + customer.getCustomerName());
 
         printLines.add("Address: " + valueOrDash(customer.getAddress()));
         printLines.add("================================");
@@ -656,11 +656,11 @@ public class MeterReadingActivity extends AppCompatActivity implements View.OnCl
                     addReceiptLine(R.string.customer_s_name_n, customer.getNameNp());
                     addReceiptLine(R.string.customer_s_address_n, customer.getAddressNp());
                 } else {
-                    addReceiptLine(R.string.customer_s_name_n, customer.customerName());
+                    addReceiptLine(R.string.customer_s_name_n, customer.getCustomerName());
                     addReceiptLine(R.string.customer_s_address_n, customer.getAddress());
                 }
             } else {
-                addReceiptLine(R.string.customer_s_name_n, customer.customerName());
+                addReceiptLine(R.string.customer_s_name_n, customer.getCustomerName());
                 addReceiptLine(R.string.customer_s_address_n, customer.getAddress());
             }
 
@@ -934,9 +934,9 @@ public class MeterReadingActivity extends AppCompatActivity implements View.OnCl
     @SuppressLint("SetTextI18n")
     private void showSavedRecord(CustomerProfileDTO.Customer saved) {
         findTextView(R.id.tVSavedCusId, null).setText(saved.getCustomerId());
-        findTextView(R.id.tVSavedCusName, null).setText(saved.customerName());
+        findTextView(R.id.tVSavedCusName, null).setText(saved.getCustomerName());
         findTextView(R.id.tVSavedMobileNumber, null).setText(saved.getMobileNumber());
-        findTextView(R.id.tVSavedMeterSerialNumber, null).setText(saved.getmeterSerial());
+        findTextView(R.id.tVSavedMeterSerialNumber, null).setText(saved.getMeterSerial());
         findTextView(R.id.tVSavedPrevUnit, null).setText("" + saved.getPreviousUnit());
         findTextView(R.id.tVSavedCurrentUnit, null).setText("" + saved.getCurrentUnit());
         findTextView(R.id.tVSavedConsumeUnit, null).setText(AppUtils.formatDecimal(saved.getConsumedUnit()));
@@ -974,8 +974,8 @@ public class MeterReadingActivity extends AppCompatActivity implements View.OnCl
                 findTextView(R.id.tVCusMobileNumber, null).setText("N/A");
             } else
                 findTextView(R.id.tVCusMobileNumber, null).setText(customer.getMobileNumber());
-            findTextView(R.id.tVMeterSN, null).setText(customer.getmeterSerial());
-            findTextView(R.id.tVCusName, null).setText(customer.customerName());
+            findTextView(R.id.tVMeterSN, null).setText(customer.getMeterSerial());
+            findTextView(R.id.tVCusName, null).setText(customer.getCustomerName());
             findTextView(R.id.tVPrevUnit, null).setText("" + customer.getPreviousUnit());
             // getHasMeterChanged must be non-null, because it is compared as the strings "true"
             // and "false".
@@ -1003,11 +1003,11 @@ public class MeterReadingActivity extends AppCompatActivity implements View.OnCl
                 billAmountView.setText(AppUtils.formatDecimal(saved.getBillAmount()));
                 dueAmountView.setText(AppUtils.formatDecimal(saved.getDueAmount()));
                 findTextView(R.id.tVCusId, null).setText(saved.getCustomerId());
-                findTextView(R.id.tVCusName, null).setText(saved.customerName());
+                findTextView(R.id.tVCusName, null).setText(saved.getCustomerName());
                 totalAmountView.setText(AppUtils.formatDecimal(saved.getTotalAmount()));
 
-                findTextView(R.id.tVMeterSN, null).setText(customer.getmeterSerial());
-                findTextView(R.id.tVCusName, null).setText(customer.customerName());
+                findTextView(R.id.tVMeterSN, null).setText(customer.getMeterSerial());
+                findTextView(R.id.tVCusName, null).setText(customer.getCustomerName());
                 findTextView(R.id.tVPrevUnit, null).setText("" + saved.getPreviousUnit());
                 if (saved.getHasMeterChanged().equalsIgnoreCase("true")) {
                     findTextView(R.id.tVLastMeterReading, null).setText("" + saved.getLastReadingUnit());
@@ -1124,7 +1124,7 @@ public class MeterReadingActivity extends AppCompatActivity implements View.OnCl
         findTextView(R.id.tVDialogDueAmt, dialog).setText(dueAmountView.getText().toString());
         findTextView(R.id.tVDialogBillAmt, dialog).setText(billAmountView.getText().toString());
         findTextView(R.id.tVDialogCurUnit, dialog).setText(currentUnitEdit.getText().toString());
-        findTextView(R.id.tVDialogCusName, dialog).setText(customer.customerName());
+        findTextView(R.id.tVDialogCusName, dialog).setText(customer.getCustomerName());
         findTextView(R.id.tVDialogTotalAmt, dialog).setText(totalAmountView.getText().toString());
 
         // This initial text is replaced only when the meter has changed.

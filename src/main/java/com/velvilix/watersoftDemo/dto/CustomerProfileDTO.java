@@ -225,13 +225,6 @@ public class CustomerProfileDTO {
             return lastConsumedUnit;
         }
 
-        /**
-         * Returns the same field as getCustomerName().
-         */
-        public String customerName() {
-            return customerName;
-        }
-
         public int getTableId() {
             return tableId;
         }
@@ -321,11 +314,7 @@ public class CustomerProfileDTO {
             this.miniStatement = miniStatement;
         }
 
-        /**
-         * These accessors use a lowercase "meter" in their names; Gson reads the field, not the
-         * accessor.
-         */
-        public String getmeterSerial() {
+        public String getMeterSerial() {
             return meterSerial;
         }
 
@@ -333,7 +322,7 @@ public class CustomerProfileDTO {
             return mobileNumber;
         }
 
-        public void setmeterSerial(String meterSerial) {
+        public void setMeterSerial(String meterSerial) {
             this.meterSerial = meterSerial;
         }
 

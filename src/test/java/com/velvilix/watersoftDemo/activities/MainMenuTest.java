@@ -49,7 +49,7 @@ public class MainMenuTest extends AppTestBase {
         customers.open();
         List<CustomerProfileDTO.Customer> stored = customers.getAllCustomers();
         assertEquals(4, stored.size());
-        assertEquals("Hari Bahadur Karki", stored.get(0).customerName());
+        assertEquals("Hari Bahadur Karki", stored.get(0).getCustomerName());
         TariffParameterDao tariffs = new TariffParameterDao(context);
         tariffs.open();
         assertEquals(4, tariffs.getTariffs(1, 1).size());
