@@ -112,7 +112,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         initViews();
         clearVersionName();
         storeAppVersion();
-        initLoaders();
+        clearTariffsAndCompletedReadings();
         updateLanguageLabel();
         populateZoneAndWardSpinners();
     }
@@ -158,7 +158,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         preferences.edit().putString("usersMobileAppVersion", versionName).apply();
     }
 
-    private void initLoaders() {
+    private void clearTariffsAndCompletedReadings() {
         tariffParameterDao = new TariffParameterDao(context);
         tariffParameterDao.open();
         tariffParameterDao.deleteAll();
